@@ -109,11 +109,20 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void powerItemRefillsPower() {
+	public void powerAndGachaItemsTakeEffectAtOnce() {
 		config.write(Config.PREF_KEY_LEFTTIME, 2);
 		useItem(4);
 		assertEquals(Config.DEFAULT_MAX_TIME, config.read(Config.PREF_KEY_LEFTTIME, -1));
 		assertEquals(Config.DEFAULT_NUM_ITEM04 - 1, config.read(Config.PREF_KEY_ITEM04, -1));
+
+		useItem(5);
+		assertEquals(Config.DEFAULT_MAX_TIME + 1, config.read(Config.PREF_KEY_MAXTIME, -1));
+
+		config.write(Config.PREF_KEY_ITEM06, 1);
+		config.setGameGachaStar(0);
+		useItem(6);
+		assertEquals(4, config.getGameGachaStar());
+		assertEquals(0, config.read(Config.PREF_KEY_USING_ITEM, 0));
 	}
 
 	@Test
