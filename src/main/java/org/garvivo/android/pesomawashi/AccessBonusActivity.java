@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * 毎日のアクセスボーナス
- * HomeActivity opens it on the first resume of a new day; it adds BONUS_COIN coins and says so.
+ * HomeActivity opens it on the first resume of a new day; it adds BONUS_COIN coins once and says so.
  */
 public class AccessBonusActivity extends PesoBaseActivity implements View.OnClickListener {
 	// ボーナスのコイン数
@@ -18,8 +18,12 @@ public class AccessBonusActivity extends PesoBaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.access_bonus);
 
-		int coin = ArtsConfig.getInstance().read(Config.PREF_KEY_COIN, Config.DEFAULT_NUM_COIN) + BONUS_COIN;
-		ArtsConfig.getInstance().write(Config.PREF_KEY_COIN, coin);
+		int coin = ArtsConfig.getInstance().read(Config.PREF_KEY_COIN, Config.DEFAULT_NUM_COIN);
+		// 画面の作り直し（回転など）では付けない
+		if (savedInstanceState == null) {
+			coin += BONUS_COIN;
+			ArtsConfig.getInstance().write(Config.PREF_KEY_COIN, coin);
+		}
 
 		((TextView)findViewById(R.id.TextBonus)).setText(String.format(getString(R.string.access_bonus_message), BONUS_COIN));
 		((TextView)findViewById(R.id.TextCoin)).setText(String.format(getString(R.string.access_bonus_coin), coin));

@@ -1388,7 +1388,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 		mGarvivoConfig.write("pref_key_counter", mCount);
 
 		// 現在の残り時間(秒)を保存
-		int lefttime = (int)Math.ceil(mLeftTime / 1000);
+		int lefttime = (int)Math.ceil(mLeftTime / 1000.0);
 		mGarvivoConfig.write("pref_key_lefttime", lefttime);
 		
 		// ウィジェットのアップデート
@@ -1413,7 +1413,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 		mGarvivoConfig.write("pref_key_counter", mCount);
 
 		// 現在の残り時間(秒)を保存
-		int lefttime = (int)Math.ceil(mLeftTime / 1000);
+		int lefttime = (int)Math.ceil(mLeftTime / 1000.0);
 		mGarvivoConfig.write("pref_key_lefttime", lefttime);
 
 		// 最後にウィジェットを更新

@@ -14,13 +14,12 @@ public class PesoBaseActivity extends Activity {
 	private static MediaPlayer sBgmPlayer = null;
 	private static int sBgmResId = 0;
 
-	// trueの間はonPauseでBGMを止める。次の画面へBGMを引き継ぐときはfalseにする
+	// trueの間はonPauseでBGMを止める。次の画面へBGMを引き継ぐときはfalseにする（次のonPauseまで有効）
 	private boolean mBGMFlag = true;
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mBGMFlag = true;
 		doResume();
 	}
 
@@ -28,6 +27,7 @@ public class PesoBaseActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		doPause();
+		mBGMFlag = true;
 	}
 
 	// ホームのBGMを鳴らす（同じ曲が鳴っていればそのまま）

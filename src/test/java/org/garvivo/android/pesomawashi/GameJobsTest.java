@@ -168,7 +168,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void countdownThenDragsTurnTheFigureAndBackEndsTheGame() {
+	public void countdownThenDragsTurnTheFigureAndBackEndsTheGame() throws InterruptedException {
 		config.write(Config.PREF_KEY_COUNTER, 50L);
 		config.write(Config.PREF_KEY_LEFTTIME, 5);
 		config.write(Config.PREF_KEY_USING_ITEM, Config.ITEM_USEING_ITEM1);
@@ -206,14 +206,16 @@ public class GameJobsTest {
 		turn(m);
 		assertEquals("2", shown(m));
 
+		// part of a second of real play: the power saved is rounded up
+		Thread.sleep(200);
+		idle(100);
 		back(m);
 		Intent end = shadowOf(m).getNextStartedActivity();
 		assertEquals(EndingActivity.class.getName(), end.getComponent().getClassName());
 		assertFalse(end.getBooleanExtra("timeup", true));
 		assertEquals(2L, end.getLongExtra("count", 0L));
 		assertEquals(52L, config.read(Config.PREF_KEY_COUNTER, 0L));
-		int left = config.read(Config.PREF_KEY_LEFTTIME, -1);
-		assertTrue("power left " + left, left > 0 && left <= 5);
+		assertEquals(5, config.read(Config.PREF_KEY_LEFTTIME, -1));
 		assertEquals(0, config.read(Config.PREF_KEY_USING_ITEM, -1));
 		assertEquals(turns(52L), widgetText(widget, R.id.TextCount));
 		assertNull(shadowOf(m).getNextStartedActivity());

@@ -209,6 +209,9 @@ public class HomeJobsTest {
 
 	@Test
 	public void firstResumeOfANewDayPicksBgmSavesCountAndOpensBonus() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		config.write(Config.PREF_KEY_COUNTER, 1234L);
 		config.write(Config.PREF_KEY_BGM_INDEX, 2);
 		ActivityController<HomeActivity> c = home();
@@ -220,14 +223,22 @@ public class HomeJobsTest {
 
 		config.write(Config.PREF_KEY_DAILY, "2000101");
 		c.pause().resume();
-		assertEquals(AccessBonusActivity.class.getName(), target(shadowOf(c.get()).getNextStartedActivity()));
+		Intent bonus = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(AccessBonusActivity.class.getName(), target(bonus));
 		assertEquals(today, config.read(Config.PREF_KEY_DAILY, null));
 		assertEquals(1234L, config.read(Config.PREF_KEY_DAILY_START_COUNT, 0L));
 		int bgm = config.read(Config.PREF_KEY_BGM_INDEX, -1);
 		assertTrue(String.valueOf(bgm), bgm >= 0 && bgm < Config.BGM_RESID.length && bgm != 2);
 
+		// the new day's track plays on into the bonus screen, not restarted
+		MediaPlayer music = players.get(players.size() - 1);
+		c.pause();
+		Robolectric.buildActivity(AccessBonusActivity.class, bonus).setup();
+		assertSame(music, players.get(players.size() - 1));
+		assertTrue(music.isPlaying());
+
 		// the same day again: nothing more
-		c.pause().resume();
+		c.resume();
 		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,9 +186,12 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void dailyBonusAddsCoins() {
+	public void dailyBonusAddsCoinsOnce() {
 		config.write(Config.PREF_KEY_COIN, 5);
-		open(AccessBonusActivity.class, new Intent());
+		ActivityController<AccessBonusActivity> bonus = Robolectric.buildActivity(AccessBonusActivity.class).setup();
+		assertEquals(5 + AccessBonusActivity.BONUS_COIN, config.read(Config.PREF_KEY_COIN, -1));
+		// turning the phone creates the screen again: no second bonus
+		bonus.recreate();
 		assertEquals(5 + AccessBonusActivity.BONUS_COIN, config.read(Config.PREF_KEY_COIN, -1));
 	}
 }

@@ -13,6 +13,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +165,7 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void wallpaperDownloadIsWhatSetWallpaperApplies() throws Exception {
 		WallpaperDetailActivity w = download(0);
 		File file = new File(Environment.getExternalStorageDirectory(), "PesoMawashi/wallpaper01.jpg");
@@ -170,7 +174,8 @@ public class ServerJobsTest {
 
 		w.findViewById(R.id.TextSetWallpaper).performClick();
 		assertEquals(mApp.getString(R.string.set_wallpaper_success), ShadowToast.getTextOfLatestToast());
-		assertEquals(48, shadowOf(WallpaperManager.getInstance(mApp)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+		Bitmap held = shadowOf(WallpaperManager.getInstance(mApp)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		assertTrue(BitmapFactory.decodeFile(file.getPath()).sameAs(held));
 	}
 
 	private void assertDownloadError() {
