@@ -36,7 +36,10 @@ public class ArtsRectangleAdManager {
 	private void loadAdMob(){
         //AdMob
         AdSize adSize = AdSize.MEDIUM_RECTANGLE;
-        // Each call builds a new view and drops the reference to the previous one.
+        // Each call builds a new view and destroys the previous one.
+        if (mAdMobView != null) {
+            mAdMobView.destroy();
+        }
         mAdMobView = new AdView(mActivity);
         mAdMobView.setAdSize(adSize);
         mAdMobView.setAdUnitId(ArtsAdConst.ADMOB_RECT);

@@ -228,7 +228,7 @@ public class ArtsTextAdManager {
 	        HttpURLConnection con = (HttpURLConnection )url.openConnection();
 	        con.setRequestMethod("GET");
 	        con.setDoInput(true);
-	        con.setDoOutput(true);
+	        con.setDoOutput(false);
 
 		    con.connect();
 		    
@@ -301,7 +301,7 @@ public class ArtsTextAdManager {
 			con = (HttpURLConnection )url.openConnection();
 			con.setRequestMethod("GET");
 			con.setDoInput(true);
-			con.setDoOutput(true);
+			con.setDoOutput(false);
 			con.connect();
 
 		} catch (MalformedURLException e) {

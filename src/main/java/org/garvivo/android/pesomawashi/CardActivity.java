@@ -157,7 +157,7 @@ public class CardActivity extends PesoBaseActivity implements View.OnClickListen
         buttonTwitter.setOnClickListener(this);
 
         // mList is assigned on the worker thread. The tweet and card-tap handlers read it on the
-        // main thread and depend on this having finished.
+        // main thread and do nothing until this has finished.
         final ArtsWorker.ExecuteListener listener = new ArtsWorker.ExecuteListener() {
             @Override
             public boolean onExecuteInBackground() {
@@ -184,6 +184,9 @@ public class CardActivity extends PesoBaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (id != R.id.ButtonBack && mList == null) {
+            return;
+        }
         if (id == R.id.ButtonBack) {
             // Both this button and the back key clear the BGM flag before the activity closes.
             setBGMFlag(false);
@@ -237,19 +240,22 @@ public class CardActivity extends PesoBaseActivity implements View.OnClickListen
 
             StringBuilder sb = new StringBuilder();
 
-            // This path needs at least one held copy. Dates are joined one per line in list order.
-            ContentValues values = mList.get(0);
-            // unixtime is stored as a string of epoch milliseconds and is parsed in getDate.
-            String unixtime = (String) values.get("unixtime");
-            String s = getDate(unixtime);
-            sb.append(s);
-
-            for (int i = 1; i < size; i++) {
-                values = mList.get(i);
-                unixtime = (String) values.get("unixtime");
-                s = getDate(unixtime);
-                sb.append("\n");
+            // Dates are joined one per line in list order. With no held copy the dialog shows
+            // only the card's name.
+            if (size > 0) {
+                ContentValues values = mList.get(0);
+                // unixtime is stored as a string of epoch milliseconds and is parsed in getDate.
+                String unixtime = (String) values.get("unixtime");
+                String s = getDate(unixtime);
                 sb.append(s);
+
+                for (int i = 1; i < size; i++) {
+                    values = mList.get(i);
+                    unixtime = (String) values.get("unixtime");
+                    s = getDate(unixtime);
+                    sb.append("\n");
+                    sb.append(s);
+                }
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

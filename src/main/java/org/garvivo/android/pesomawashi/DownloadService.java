@@ -65,8 +65,11 @@ public class DownloadService extends IntentService {
 			// 前回の取得から5分以上経っていればダウンロードし直す
 			if (Math.abs(nowTime - prevTime) > 300000L) {
 				rankingData = downloadGet("https://app-host.example/pesomawashi/ranking.php");
-				config.write("pref_key_ranking_dltime", nowTime);
-				config.write("pref_key_ranking_data", rankingData);
+				// A failed download keeps the cache and its time, so the next open tries again.
+				if (rankingData != null) {
+					config.write("pref_key_ranking_dltime", nowTime);
+					config.write("pref_key_ranking_data", rankingData);
+				}
 			} else {
 				rankingData = config.read("pref_key_ranking_data", null);
 			}
@@ -79,12 +82,15 @@ public class DownloadService extends IntentService {
 				Map<String, String> map = new HashMap<String, String>();
 				String trimmed = rankingData.trim();
 				// Expected format is one "key,value" pair per line. A later duplicate key
-				// overwrites an earlier one, and a missing key gives a null extra.
+				// overwrites an earlier one, a line without a comma is skipped, and a missing key
+				// gives a null extra.
 				String[] lines = TextUtils.split(trimmed, "\n");
 
 				for (int i = 0; i < lines.length; i++) {
 					String[] pair = TextUtils.split(lines[i], ",");
-					map.put(pair[0], pair[1]);
+					if (pair.length > 1) {
+						map.put(pair[0], pair[1]);
+					}
 				}
 
 				sendIntent.putExtra("download_result", true);
@@ -172,7 +178,7 @@ public class DownloadService extends IntentService {
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setDoInput(true);
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			urlConnection.connect();
 			try {
 				return inputStreamToString(urlConnection.getInputStream()).trim();

@@ -423,7 +423,7 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
                 if (r < 34) {
                     playGachaHit();
                     int coins = 10;
-                    String title = getString(R.string.gacha_get_coins_title_special);
+                    String title = getString(R.string.gacha_get_coins_title);
                     if (r < 6) {
                         coins = 50;
                         title = getString(R.string.gacha_get_coins_title_special);

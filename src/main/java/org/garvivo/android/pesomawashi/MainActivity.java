@@ -946,9 +946,12 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 			mLastX = event.getX();
 			mLastY = event.getY();
 			
-			// Touching down stops a running fling.
+			// Touching down stops a running fling and a pending rewind.
 			if(mFlingHandler != null) {
 				mFlingHandler.removeMessages(0);
+			}
+			if(mMoveEndHandler != null) {
+				mMoveEndHandler.removeMessages(0);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -1222,7 +1225,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 	        
 		default:
 	    	mStatus = STATUS_IDLE;
-		    break;
+		    return;
 	    }
 	    
         if(mMoveEndHandler != null) {
@@ -1653,8 +1656,8 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
     
     private int getGage(int leftTime, int maxTime) {
     	// Integer math before the float step. For example, 4000 * 384 / 8000 = 192, and at density
-    	// 3 that gives 384 px.
-    	int result = (int)(leftTime * 384 / maxTime * mDENSITY / 1.5);
+    	// 3 that gives 384 px. The last tick can take the time below 0, which shows as empty.
+    	int result = (int)(Math.max(leftTime, 0) * 384 / maxTime * mDENSITY / 1.5);
     	return result;
     }
 	

@@ -123,14 +123,15 @@ public class WallpaperDetailActivity extends PesoBaseActivity implements
 	private boolean mResult = true;
 
 	/**
-	 * mStatus is written by the download thread and polled by the main-thread handler every 100
-	 * ms. Only STATUS_DOWNLOADING keeps the polling going.
+	 * mStatus is set to STATUS_DOWNLOADING before the download thread starts, ended by that thread
+	 * and polled by the main-thread handler every 100 ms. Only STATUS_DOWNLOADING keeps the polling
+	 * going.
 	 */
 	private static final int STATUS_IDLE = 0;
 	private static final int STATUS_DOWNLOADING = 1;
 	private static final int STATUS_END = 2;
 
-	private int mStatus = STATUS_IDLE;
+	private volatile int mStatus = STATUS_IDLE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -266,6 +267,7 @@ public class WallpaperDetailActivity extends PesoBaseActivity implements
 					mProgDlg.setIcon(R.drawable.icon);
 					mProgDlg.show();
 
+					mStatus = STATUS_DOWNLOADING;
 					new Thread(getRunnable(path)).start();
 
 					// This first message starts the polling loop. The handler re-posts itself
@@ -325,7 +327,7 @@ public class WallpaperDetailActivity extends PesoBaseActivity implements
 			conn.setRequestProperty("User-Agent", getPackageName());
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.connect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -358,7 +360,7 @@ public class WallpaperDetailActivity extends PesoBaseActivity implements
 					mProgressSize += r;
 				}
 				// This is set only when the stream is read to the end. An exception in the loop
-				// leaves false, and the partial file stays on disk.
+				// leaves false, and the partial file is deleted below.
 				result = true;
 			} catch (Exception e) {
 			}
@@ -370,6 +372,9 @@ public class WallpaperDetailActivity extends PesoBaseActivity implements
 			try {
 				fos.close();
 			} catch (IOException e) {
+			}
+			if (!result) {
+				new File(filePath).delete();
 			}
 		} catch (IllegalStateException e) {
 		} catch (IOException e) {

@@ -138,6 +138,27 @@ public class CollectionJobsTest {
 		assertEquals(TWITTER, tweet.getPackage());
 		assertEquals(card.getString(R.string.peso_card_tweet, Config.CARD_NAME_EN[40],
 				"https://maker.example/pesomawashi/" + Config.CARD_IMAGE_MD5[40], 2), tweet.getStringExtra(Intent.EXTRA_TEXT));
+
+		// a card with no copy held: its name alone, once its copies are read
+		card = open(CardActivity.class, new Intent().putExtra("card_id", 41));
+		boolean[] read = {false};
+		ArtsWorker.post(new ArtsWorker.ExecuteListener() {
+			public boolean onExecuteInBackground() {
+				return true;
+			}
+
+			public void onExecute() {
+				read[0] = true;
+			}
+		});
+		for (int i = 0; i < 100 && !read[0]; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		card.findViewById(R.id.ImageCard).performClick();
+		AlertDialog dates = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(Config.CARD_NAME_EN[41], shadowOf(dates).getTitle().toString());
+		assertEquals("", shadowOf(dates).getMessage().toString());
 	}
 
 	@Test

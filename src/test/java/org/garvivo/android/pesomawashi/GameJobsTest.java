@@ -202,6 +202,15 @@ public class GameJobsTest {
 		release(m, 4);
 		assertEquals(R.drawable.peso_00, image(figure));
 		assertEquals("0", shown(m));
+		// Touching again stops the rewind where it is; the next lift finishes it.
+		drag(m, 4);
+		touch(m::dispatchTouchEvent, 600, MotionEvent.ACTION_UP, 145);
+		idle(30);
+		touch(m::dispatchTouchEvent, 700, MotionEvent.ACTION_DOWN, 145);
+		idle(500);
+		assertEquals(R.drawable.peso_13, image(figure));
+		release(m, 4);
+		assertEquals(R.drawable.peso_00, image(figure));
 		// A full turn counts two with the x2 item.
 		turn(m);
 		assertEquals("2", shown(m));
@@ -254,12 +263,22 @@ public class GameJobsTest {
 		config.write(Config.PREF_KEY_LEFTTIME, 1);
 		long before = System.currentTimeMillis();
 		MainActivity m = play(0);
+		// a plain tap: its rewind finds nothing to undo
+		down = SystemClock.uptimeMillis();
+		touch(m::dispatchTouchEvent, 0, MotionEvent.ACTION_DOWN, 20);
+		touch(m::dispatchTouchEvent, 50, MotionEvent.ACTION_UP, 20);
+		// the last tick takes the time below zero, and the gauge shows empty
+		Thread.sleep(1100);
+		idle(100);
+		assertEquals(0, m.findViewById(R.id.ImageMeter).getLayoutParams().width);
 		Intent end = waitForEnd(m);
 		assertTrue(System.currentTimeMillis() - before >= 1000);
 		assertEquals(EndingActivity.class.getName(), end.getComponent().getClassName());
 		assertTrue(end.getBooleanExtra("timeup", false));
 		assertEquals(0L, end.getLongExtra("count", -1L));
 		assertEquals(0, config.read(Config.PREF_KEY_LEFTTIME, -1));
+		// nothing goes on running
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -290,6 +290,8 @@ public class HomeJobsTest {
 				int won = now - coins;
 				assertTrue(String.valueOf(won), won == 10 || won == 50);
 				assertEquals("You got " + won + " coins!", got.getText().toString());
+				TextView title = dialog.findViewById(R.id.TextGachaGetCoinsTitle);
+				assertEquals(won == 50 ? "Jackpot!" : "Hit!", title.getText().toString());
 				assertEquals(now + " coins", text(home, R.id.TextCoin));
 				coins = now;
 				dialog.findViewById(R.id.ButtonBack).performClick();

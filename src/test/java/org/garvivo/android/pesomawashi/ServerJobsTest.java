@@ -144,12 +144,19 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void rankingServerDownShowsDashesAndError() {
+	public void rankingServerDownShowsDashesAndErrorAndABadLineIsSkipped() {
 		stopServer();
 		RankingActivity r = openRanking();
 		assertEquals("----", text(r, R.id.TextTotalCount));
 		assertEquals("----", text(r, R.id.TextTotalTwitter));
 		assertEquals(mApp.getString(R.string.error_receive_ranking), ShadowToast.getTextOfLatestToast());
+
+		// a reply read a minute ago, with a line that is no "key,value" pair
+		ArtsConfig.getInstance().write("pref_key_ranking_dltime", System.currentTimeMillis() - 60000L);
+		ArtsConfig.getInstance().write("pref_key_ranking_data", "total_count,1234\n<html>busy</html>");
+		r = openRanking();
+		assertEquals("1,234", text(r, R.id.TextTotalCount));
+		assertEquals("----", text(r, R.id.TextTotalTwitter));
 	}
 
 	/** Opens the wallpaper's detail screen and taps Download, with the rotations it needs. */
