@@ -45,7 +45,7 @@ public class CardUtil {
 		// Integer percent, truncated: 30 owned gives 50, 59 gives 98, 60 gives 100.
 		sCardComplete = count * 100 / CARD_LENGTH;
 
-		ArtsConfig.getInstance().write("pref_key_complete", sCardComplete);
+		ArtsConfig.getInstance().write(Config.PREF_KEY_COMPLETE, sCardComplete);
 	}
 
 	public static boolean[] getCardStatus() {

@@ -60,23 +60,23 @@ public class DownloadService extends IntentService {
 			String rankingData = null;
 			ArtsConfig config = ArtsConfig.getInstance();
 			long nowTime = System.currentTimeMillis();
-			long prevTime = config.read("pref_key_ranking_dltime", 0L);
+			long prevTime = config.read(Config.PREF_KEY_RANKING_DLTIME, 0L);
 
 			// 前回の取得から5分以上経っていればダウンロードし直す
 			if (Math.abs(nowTime - prevTime) > 300000L) {
 				rankingData = downloadGet("https://app-host.example/pesomawashi/ranking.php");
 				// A failed download keeps the cache and its time, so the next open tries again.
 				if (rankingData != null) {
-					config.write("pref_key_ranking_dltime", nowTime);
-					config.write("pref_key_ranking_data", rankingData);
+					config.write(Config.PREF_KEY_RANKING_DLTIME, nowTime);
+					config.write(Config.PREF_KEY_RANKING_DATA, rankingData);
 				}
 			} else {
-				rankingData = config.read("pref_key_ranking_data", null);
+				rankingData = config.read(Config.PREF_KEY_RANKING_DATA, null);
 			}
 
 			// The broadcast is sent either way. Receivers check download_result before reading the
 			// other extras.
-			Intent sendIntent = new Intent("org.garvivo.android.action.DOWNLOAD_RANKING");
+			Intent sendIntent = new Intent(Config.ACTION_DOWNLOAD_RANKING);
 
 			if (rankingData != null) {
 				Map<String, String> map = new HashMap<String, String>();
@@ -137,7 +137,7 @@ public class DownloadService extends IntentService {
 				ArtsWorker.post(new ArtsWorker.ExecuteListener() {
 					@Override
 					public boolean onExecuteInBackground() {
-						ArtsConfig.getInstance().write("pref_key_ranking_dltime", 0L);
+						ArtsConfig.getInstance().write(Config.PREF_KEY_RANKING_DLTIME, 0L);
 						return true;
 					}
 

@@ -184,11 +184,11 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
     protected void onResume() {
         TwitterUtil.downloadIfNeed(getApplicationContext());
         updateViews();
-        mMaxTime = mGarvivoConfig.read("pref_key_maxtime", 8);
-        mLeftTime = mGarvivoConfig.read("pref_key_lefttime", 8);
+        mMaxTime = mGarvivoConfig.read(Config.PREF_KEY_MAXTIME, Config.DEFAULT_MAX_TIME);
+        mLeftTime = mGarvivoConfig.read(Config.PREF_KEY_LEFTTIME, Config.DEFAULT_MAX_TIME);
         // The current time is the fallback, so on first launch nothing counts as elapsed and power
         // starts at the saved or default value.
-        mLastAccessTime = mGarvivoConfig.read("pref_key_lasttime", System.currentTimeMillis());
+        mLastAccessTime = mGarvivoConfig.read(Config.PREF_KEY_LASTTIME, System.currentTimeMillis());
 
         if (mGifPeso != null) {
             // This sets the animation from the saved power before any recovery is added. The
@@ -201,24 +201,24 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
 
         Calendar calendar = Calendar.getInstance();
         String current = String.format("%d%d%d", calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
-        String date = mGarvivoConfig.read("pref_key_daily", null);
+        String date = mGarvivoConfig.read(Config.PREF_KEY_DAILY, null);
         // On the very first run only today's date is stored. The access bonus and the new BGM
         // start with the next day change.
         if (date == null) {
-            mGarvivoConfig.write("pref_key_daily", current);
+            mGarvivoConfig.write(Config.PREF_KEY_DAILY, current);
         } else {
             if (!TextUtils.equals(current, date)) {
-                int previousIndex = mGarvivoConfig.read("pref_key_bgm_index", -1);
+                int previousIndex = mGarvivoConfig.read(Config.PREF_KEY_BGM_INDEX, -1);
                 // A new BGM is chosen once per day. The previous index is passed along with the
                 // list length.
                 int index = ArtsUtils.getRandomNumber(Config.BGM_RESID.length, previousIndex);
-                mGarvivoConfig.write("pref_key_bgm_index", index);
+                mGarvivoConfig.write(Config.PREF_KEY_BGM_INDEX, index);
                 setBGM(Config.BGM_RESID[index]);
 
-                mGarvivoConfig.write("pref_key_daily", current);
+                mGarvivoConfig.write(Config.PREF_KEY_DAILY, current);
                 // This saves the total count at the day change. The ranking uses it to send
                 // today's count as mCount minus this value.
-                mGarvivoConfig.write("pref_key_daily_start_count", mCount);
+                mGarvivoConfig.write(Config.PREF_KEY_DAILY_START_COUNT, mCount);
 
                 setBGMFlag(false);
                 startActivity(new Intent(getApplicationContext(), AccessBonusActivity.class));
@@ -253,8 +253,8 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
             time = mMaxTime;
         }
 
-        mGarvivoConfig.write("pref_key_lefttime", time);
-        mGarvivoConfig.write("pref_key_lasttime", System.currentTimeMillis());
+        mGarvivoConfig.write(Config.PREF_KEY_LEFTTIME, time);
+        mGarvivoConfig.write(Config.PREF_KEY_LASTTIME, System.currentTimeMillis());
 
         stopHandler();
     }
@@ -447,9 +447,9 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
 
                     // Coins are read, added and written back here, after the dialog is shown. The
                     // label is built from the new total so it matches what is stored.
-                    coins = coins + mGarvivoConfig.read("pref_key_coin", 0);
+                    coins = coins + mGarvivoConfig.read(Config.PREF_KEY_COIN, Config.DEFAULT_NUM_COIN);
                     mTextCoin.setText(String.format(getString(R.string.coins), coins));
-                    mGarvivoConfig.write("pref_key_coin", coins);
+                    mGarvivoConfig.write(Config.PREF_KEY_COIN, coins);
                 } else {
                     // ハズレ
                     int icon = getRectangleAdIcon();
@@ -534,7 +534,7 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
 
         updateTab();
 
-        mCount = mGarvivoConfig.read("pref_key_counter", 0L);
+        mCount = mGarvivoConfig.read(Config.PREF_KEY_COUNTER, 0L);
         mLayoutNumber.set(mCount);
 
         mLevel = Config.getLevel(mCount);
@@ -548,39 +548,39 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
 
         // The second argument is the count shown before anything has been saved, so it is the
         // starting stock for each item.
-        mTextItem01.setText("x" + mGarvivoConfig.read("pref_key_item01", 3));
-        mTextItem02.setText("x" + mGarvivoConfig.read("pref_key_item02", 3));
-        mTextItem03.setText("x" + mGarvivoConfig.read("pref_key_item03", 0));
-        mTextItem04.setText("x" + mGarvivoConfig.read("pref_key_item04", 7));
-        mTextItem05.setText("x" + mGarvivoConfig.read("pref_key_item05", 1));
-        mTextItem06.setText("x" + mGarvivoConfig.read("pref_key_item06", 0));
-        mTextItem07.setText("x" + mGarvivoConfig.read("pref_key_item07", 0));
+        mTextItem01.setText("x" + mGarvivoConfig.read(Config.PREF_KEY_ITEM01, Config.DEFAULT_NUM_ITEM01));
+        mTextItem02.setText("x" + mGarvivoConfig.read(Config.PREF_KEY_ITEM02, Config.DEFAULT_NUM_ITEM02));
+        mTextItem03.setText("x" + mGarvivoConfig.read(Config.PREF_KEY_ITEM03, Config.DEFAULT_NUM_ITEM03));
+        mTextItem04.setText("x" + mGarvivoConfig.read(Config.PREF_KEY_ITEM04, Config.DEFAULT_NUM_ITEM04));
+        mTextItem05.setText("x" + mGarvivoConfig.read(Config.PREF_KEY_ITEM05, Config.DEFAULT_NUM_ITEM05));
+        mTextItem06.setText("x" + mGarvivoConfig.read(Config.PREF_KEY_ITEM06, Config.DEFAULT_NUM_ITEM06));
+        mTextItem07.setText("x" + mGarvivoConfig.read(Config.PREF_KEY_ITEM07, Config.DEFAULT_NUM_ITEM07));
 
         // pref_key_using_item is a bit mask. Bit 1 is item 01, 2 is item 02, 4 is item 03 and 8 is
         // item 07. A cleared bit hides the marker with GONE.
-        int pref = mGarvivoConfig.read("pref_key_using_item", 0);
-        if ((pref & 1) != 0) {
+        int pref = mGarvivoConfig.read(Config.PREF_KEY_USING_ITEM, 0);
+        if ((pref & Config.ITEM_USEING_ITEM1) != 0) {
             mImageUseItem01.setVisibility(View.VISIBLE);
         } else {
             mImageUseItem01.setVisibility(View.GONE);
         }
-        if ((pref & 2) != 0) {
+        if ((pref & Config.ITEM_USEING_ITEM2) != 0) {
             mImageUseItem02.setVisibility(View.VISIBLE);
         } else {
             mImageUseItem02.setVisibility(View.GONE);
         }
-        if ((pref & 4) != 0) {
+        if ((pref & Config.ITEM_USEING_ITEM3) != 0) {
             mImageUseItem03.setVisibility(View.VISIBLE);
         } else {
             mImageUseItem03.setVisibility(View.GONE);
         }
-        if ((pref & 8) != 0) {
+        if ((pref & Config.ITEM_USEING_ITEM7) != 0) {
             mImageUseItem07.setVisibility(View.VISIBLE);
         } else {
             mImageUseItem07.setVisibility(View.GONE);
         }
 
-        int coin = mGarvivoConfig.read("pref_key_coin", 0);
+        int coin = mGarvivoConfig.read(Config.PREF_KEY_COIN, Config.DEFAULT_NUM_COIN);
         mTextCoin.setText(String.format(getString(R.string.coins), coin));
 
         if (TwitterUtil.hasReplay()) {
@@ -645,19 +645,19 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
         int day = calendar.get(Calendar.DATE);
 
         String today = "" + year + month + day;
-        String date = mGarvivoConfig.read("pref_key_back_date", "");
+        String date = mGarvivoConfig.read(Config.PREF_KEY_BACK_DATE, "");
 
         int index;
         // The background is picked once per calendar day. Later launches on the same day reuse the
         // stored index.
         if (!"".equals(date) && today.equals(date)) {
-            index = mGarvivoConfig.read("pref_key_back_index", 0);
+            index = mGarvivoConfig.read(Config.PREF_KEY_BACK_INDEX, 0);
         } else {
             // month - 1 is 0..11, so BACK_SEASON_LIST needs an entry for every month.
             index = getBackgroundIndex(month - 1);
 
-            mGarvivoConfig.write("pref_key_back_date", today);
-            mGarvivoConfig.write("pref_key_back_index", index);
+            mGarvivoConfig.write(Config.PREF_KEY_BACK_DATE, today);
+            mGarvivoConfig.write(Config.PREF_KEY_BACK_INDEX, index);
         }
 
         // If no display is available, 480 px is used as the width.
@@ -789,7 +789,7 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
         setBGMFlag(false);
         playSeOk();
 
-        long dailyCount = mGarvivoConfig.read("pref_key_daily_start_count", 0L);
+        long dailyCount = mGarvivoConfig.read(Config.PREF_KEY_DAILY_START_COUNT, 0L);
 
         Intent intent = new Intent(getApplicationContext(), RankingActivity.class);
         intent.putExtra("twitter_id", twitterId);
@@ -812,7 +812,7 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
             } else if (id == R.id.ButtonStart) {
                 playSeOk();
 
-                boolean notShowDialog = mGarvivoConfig.read("pref_key_already_start", false);
+                boolean notShowDialog = mGarvivoConfig.read(Config.PREF_KEY_ALREADY_START, false);
                 if (!notShowDialog) {
                     final View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.start_confirm, null);
 
@@ -828,7 +828,7 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
                             CheckBox checkBox01 = (CheckBox) view.findViewById(R.id.Check01);
                             // Ticking the checkbox skips this confirm dialog on all later starts.
                             if (checkBox01.isChecked()) {
-                                mGarvivoConfig.write("pref_key_already_start", true);
+                                mGarvivoConfig.write(Config.PREF_KEY_ALREADY_START, true);
                             }
                             startMainActivity();
                         }

@@ -53,7 +53,7 @@ public class HonorActivity extends PesoBaseActivity implements View.OnClickListe
         setContentView(R.layout.honor);
         
         //カウント
-        mCount = ArtsConfig.getInstance().read("pref_key_counter", 0L);
+        mCount = ArtsConfig.getInstance().read(Config.PREF_KEY_COUNTER, 0L);
         
         //レベル情報を取得
         mLevel = Config.getLevel(mCount);
@@ -202,10 +202,10 @@ public class HonorActivity extends PesoBaseActivity implements View.OnClickListe
 				playSeOk();
 
 				//報告
-				int level = Config.getLevel(ArtsConfig.getInstance().read("pref_key_counter", 0L));
+				int level = Config.getLevel(ArtsConfig.getInstance().read(Config.PREF_KEY_COUNTER, 0L));
 				// Key is per level, e.g. level 3 reads "pref_key_levelup_time3". If it was never
 				// written, 0 is formatted as the epoch date.
-				long levelUpTime = ArtsConfig.getInstance().read("pref_key_levelup_time" + level, 0L);
+				long levelUpTime = ArtsConfig.getInstance().read(Config.PREF_KEY_LEVELUP_TIME + level, 0L);
 				
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(levelUpTime);

@@ -97,7 +97,7 @@ public class HonorDetailActivity extends PesoBaseActivity implements View.OnClic
         setContentView(R.layout.honor_detail);
 
         //レベルアップした時間を取得
-		long levelUpTime = ArtsConfig.getInstance().read("pref_key_levelup_time" + mLevel, 0L);
+		long levelUpTime = ArtsConfig.getInstance().read(Config.PREF_KEY_LEVELUP_TIME + mLevel, 0L);
 		
         //達成日を取得
 		Calendar cal = Calendar.getInstance();
@@ -171,7 +171,7 @@ public class HonorDetailActivity extends PesoBaseActivity implements View.OnClic
 					title = SubItemActivity.TITLE_EN[mLevel];
 				}
 		        
-				long levelUpTime = ArtsConfig.getInstance().read("pref_key_levelup_time" + mLevel, 0L);
+				long levelUpTime = ArtsConfig.getInstance().read(Config.PREF_KEY_LEVELUP_TIME + mLevel, 0L);
 					
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(levelUpTime);

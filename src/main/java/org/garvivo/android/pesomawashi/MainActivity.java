@@ -592,7 +592,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 	}
 	
 	private void setupBackground() {
-        int defaultIndex = mGarvivoConfig.read("pref_key_back_index", 0);
+        int defaultIndex = mGarvivoConfig.read(Config.PREF_KEY_BACK_INDEX, 0);
 
         // Used when no display is available.
         int width = 480;
@@ -640,7 +640,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
         mLayoutCover = (LinearLayout)findViewById(R.id.LayoutCover);
 
         // カウンタの初期値を読み込み
-		mInitCount = mGarvivoConfig.read("pref_key_counter", 0L);
+		mInitCount = mGarvivoConfig.read(Config.PREF_KEY_COUNTER, 0L);
         
 		// 数値表示のセットアップ
         mLayoutNumber = (NumberLayout)findViewById(R.id.LayoutNumber);
@@ -708,10 +708,10 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
         }
         
         // ゲージの数値を設定
-        int maxTime = mGarvivoConfig.read("pref_key_maxtime", 8);
+        int maxTime = mGarvivoConfig.read(Config.PREF_KEY_MAXTIME, Config.DEFAULT_MAX_TIME);
         // Stored in seconds and converted to milliseconds here. showLevelUpActivity and
         // showEndingActivity write it back in seconds.
-        mLeftTime = mGarvivoConfig.read("pref_key_lefttime", 8) * 1000;
+        mLeftTime = mGarvivoConfig.read(Config.PREF_KEY_LEFTTIME, Config.DEFAULT_MAX_TIME) * 1000;
         mMaxTime = maxTime * 1000;
         
         // Needs mMaxTime set first, because getGage divides by it.
@@ -754,30 +754,30 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 		mImageStart = (ImageView)findViewById(R.id.ImageStart);
         
         // アイテムチェック
-		int using_item = mGarvivoConfig.read("pref_key_using_item", 0);
+		int using_item = mGarvivoConfig.read(Config.PREF_KEY_USING_ITEM, 0);
         // 2倍アイテム
-		if((using_item & 1) != 0) {
+		if((using_item & Config.ITEM_USEING_ITEM1) != 0) {
 			mIncrement = 2;
 			ImageView img01 = (ImageView)findViewById(R.id.ImageItem01);
 			img01.setVisibility(View.VISIBLE);
 		}
 		
         // 持ち時間アイテム
-		if((using_item & 2) != 0) {
+		if((using_item & Config.ITEM_USEING_ITEM2) != 0) {
 			mConsumeTime = 2;
 			ImageView img02 = (ImageView)findViewById(R.id.ImageItem02);
 			img02.setVisibility(View.VISIBLE);
 		}
 		
         // スピードアイテム
-		if((using_item & 4) != 0) {
+		if((using_item & Config.ITEM_USEING_ITEM3) != 0) {
 			mSpeed = 2;
 			ImageView img03 = (ImageView)findViewById(R.id.ImageItem03);
 			img03.setVisibility(View.VISIBLE);
 		}
 		
 		// スペシャルアイテム
-		if((using_item & 8) != 0) {
+		if((using_item & Config.ITEM_USEING_ITEM7) != 0) {
 			mIncrement = 5;
 			ImageView img04 = (ImageView)findViewById(R.id.ImageItem07);
 			img04.setVisibility(View.VISIBLE);
@@ -1388,20 +1388,20 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 		startActivity(it);
 
 		// 現在のカウントを保存
-		mGarvivoConfig.write("pref_key_counter", mCount);
+		mGarvivoConfig.write(Config.PREF_KEY_COUNTER, mCount);
 
 		// 現在の残り時間(秒)を保存
 		int lefttime = (int)Math.ceil(mLeftTime / 1000.0);
-		mGarvivoConfig.write("pref_key_lefttime", lefttime);
+		mGarvivoConfig.write(Config.PREF_KEY_LEFTTIME, lefttime);
 		
 		// ウィジェットのアップデート
 		Intent intentWidget = new Intent(getApplicationContext(), PesoWidgetProvider.class); 
 		// The broadcast is sent after the count and time writes above.
-		intentWidget.setAction("org.garvivo.android.pesomawashi.ACTION_UPDATE"); 
+		intentWidget.setAction(PesoWidgetProvider.ACTION_UPDATE); 
 		sendBroadcast(intentWidget);
 		
 		// アイテムの消去
-		mGarvivoConfig.write("pref_key_using_item", 0);
+		mGarvivoConfig.write(Config.PREF_KEY_USING_ITEM, 0);
 	}
 	
 	private void showEndingActivity(boolean isTimeUp) {
@@ -1413,19 +1413,19 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 		startActivity(it);
 
 		// 現在のカウントを保存
-		mGarvivoConfig.write("pref_key_counter", mCount);
+		mGarvivoConfig.write(Config.PREF_KEY_COUNTER, mCount);
 
 		// 現在の残り時間(秒)を保存
 		int lefttime = (int)Math.ceil(mLeftTime / 1000.0);
-		mGarvivoConfig.write("pref_key_lefttime", lefttime);
+		mGarvivoConfig.write(Config.PREF_KEY_LEFTTIME, lefttime);
 
 		// 最後にウィジェットを更新
 		Intent intentWidget = new Intent(getApplicationContext(), PesoWidgetProvider.class); 
-		intentWidget.setAction("org.garvivo.android.pesomawashi.ACTION_UPDATE"); 
+		intentWidget.setAction(PesoWidgetProvider.ACTION_UPDATE); 
 		sendBroadcast(intentWidget);
 
 		// アイテムの消去
-		mGarvivoConfig.write("pref_key_using_item", 0);
+		mGarvivoConfig.write(Config.PREF_KEY_USING_ITEM, 0);
 	}
 
 	private void moveFling() {

@@ -41,14 +41,14 @@ public class PesoWidgetProvider extends AppWidgetProvider {
 		}else if(TextUtils.equals(ACTION_LEFT, action)){
 			// -1 means no card chosen. The stepped id is saved before redrawing because updateView
 			// reads it back from the config.
-			int card_id = ArtsConfig.getInstance().read("pref_key_widget", -1);
+			int card_id = ArtsConfig.getInstance().read(Config.PREF_KEY_WIDGET, -1);
 			card_id = CardUtil.getPreviousCardForWidget(card_id);
-			ArtsConfig.getInstance().write("pref_key_widget", card_id);
+			ArtsConfig.getInstance().write(Config.PREF_KEY_WIDGET, card_id);
 			updateView(context);
 		}else if(TextUtils.equals(ACTION_RIGHT, action)){
-			int card_id = ArtsConfig.getInstance().read("pref_key_widget", -1);
+			int card_id = ArtsConfig.getInstance().read(Config.PREF_KEY_WIDGET, -1);
 			card_id = CardUtil.getNextCardForWidget(card_id);
-			ArtsConfig.getInstance().write("pref_key_widget", card_id);
+			ArtsConfig.getInstance().write(Config.PREF_KEY_WIDGET, card_id);
 			updateView(context);
 		}else if(TextUtils.equals(ACTION_UPDATE, action)){
 			updateView(context);
@@ -64,9 +64,9 @@ public class PesoWidgetProvider extends AppWidgetProvider {
 	private static void updateView(Context context){
 		RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widget);
-		int card_id = ArtsConfig.getInstance().read("pref_key_widget", -1);
-		long counter = ArtsConfig.getInstance().read("pref_key_counter", 0L);
-		int complete = ArtsConfig.getInstance().read("pref_key_complete", 0);
+		int card_id = ArtsConfig.getInstance().read(Config.PREF_KEY_WIDGET, -1);
+		long counter = ArtsConfig.getInstance().read(Config.PREF_KEY_COUNTER, 0L);
+		int complete = ArtsConfig.getInstance().read(Config.PREF_KEY_COMPLETE, 0);
 		
 		// With no card, the arrow row is hidden and gets no click intents, so left/right
 		// broadcasts can only come from a widget showing a card.

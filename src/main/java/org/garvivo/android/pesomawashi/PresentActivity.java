@@ -112,9 +112,9 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 			imgCard.setImageResource(R.drawable.item_get_01);
 			txtMessage.setText(getString(R.string.item_get_01));
 			// Default 3 applies when the key was never written, so a first win stores 13.
-			int number = mGarvivoConfig.read("pref_key_item01", 3);
+			int number = mGarvivoConfig.read(Config.PREF_KEY_ITEM01, Config.DEFAULT_NUM_ITEM01);
 			number += 10;
-			mGarvivoConfig.write("pref_key_item01",  number);
+			mGarvivoConfig.write(Config.PREF_KEY_ITEM01,  number);
 		}else if(card == 1){
 			if(ArtsUtils.isJapan()){
 				imgTitle.setImageResource(R.drawable.pesoma_pre03_item);
@@ -124,9 +124,9 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 			imgNew.setVisibility(View.GONE);
 			imgCard.setImageResource(R.drawable.item_get_02);
 			txtMessage.setText(getString(R.string.item_get_02));
-			int number = mGarvivoConfig.read("pref_key_item02", 3);
+			int number = mGarvivoConfig.read(Config.PREF_KEY_ITEM02, Config.DEFAULT_NUM_ITEM02);
 			number += 10;
-			mGarvivoConfig.write("pref_key_item02",  number);
+			mGarvivoConfig.write(Config.PREF_KEY_ITEM02,  number);
 		}else if(card == 2){
 			if(ArtsUtils.isJapan()){
 				imgTitle.setImageResource(R.drawable.pesoma_pre03_item);
@@ -136,9 +136,9 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 			imgNew.setVisibility(View.GONE);
 			imgCard.setImageResource(R.drawable.item_get_03);
 			txtMessage.setText(getString(R.string.item_get_03));
-			int number = mGarvivoConfig.read("pref_key_item03", 0);
+			int number = mGarvivoConfig.read(Config.PREF_KEY_ITEM03, Config.DEFAULT_NUM_ITEM03);
 			number += 10;
-			mGarvivoConfig.write("pref_key_item03",  number);
+			mGarvivoConfig.write(Config.PREF_KEY_ITEM03,  number);
 		}else if(card == 3){
 			if(ArtsUtils.isJapan()){
 				imgTitle.setImageResource(R.drawable.pesoma_pre03_item);
@@ -148,9 +148,9 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 			imgNew.setVisibility(View.GONE);
 			imgCard.setImageResource(R.drawable.item_get_04);
 			txtMessage.setText(getString(R.string.item_get_04));
-			int number = mGarvivoConfig.read("pref_key_item04", 7);
+			int number = mGarvivoConfig.read(Config.PREF_KEY_ITEM04, Config.DEFAULT_NUM_ITEM04);
 			number += 10;
-			mGarvivoConfig.write("pref_key_item04",  number);
+			mGarvivoConfig.write(Config.PREF_KEY_ITEM04,  number);
 		}else if(card == 4){
 			if(ArtsUtils.isJapan()){
 				imgTitle.setImageResource(R.drawable.pesoma_pre03_item);
@@ -160,10 +160,10 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 			imgNew.setVisibility(View.GONE);
 			imgCard.setImageResource(R.drawable.item_get_05);
 			txtMessage.setText(getString(R.string.item_get_05));
-			int number = mGarvivoConfig.read("pref_key_item05", 1);
+			int number = mGarvivoConfig.read(Config.PREF_KEY_ITEM05, Config.DEFAULT_NUM_ITEM05);
 			// This bucket adds one item, not ten.
 			number += 1;
-			mGarvivoConfig.write("pref_key_item05",  number);
+			mGarvivoConfig.write(Config.PREF_KEY_ITEM05,  number);
 		}else if(card == 5){
 			if(ArtsUtils.isJapan()){
 				imgTitle.setImageResource(R.drawable.pesoma_pre03_item);
@@ -173,9 +173,9 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 			imgNew.setVisibility(View.GONE);
 			imgCard.setImageResource(R.drawable.item_get_07);
 			txtMessage.setText(getString(R.string.item_get_07));
-			int number = mGarvivoConfig.read("pref_key_item07", 0);
+			int number = mGarvivoConfig.read(Config.PREF_KEY_ITEM07, Config.DEFAULT_NUM_ITEM07);
 			number += 3;
-			mGarvivoConfig.write("pref_key_item07",  number);
+			mGarvivoConfig.write(Config.PREF_KEY_ITEM07,  number);
 		}else if(card == 6){
 			if(ArtsUtils.isJapan()){
 				imgTitle.setImageResource(R.drawable.pesoma_pre03_item);
@@ -188,14 +188,14 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 			{
 				// Same read defaults as the single-item branches (3, 3, 0, 7), so an unset key
 				// starts from the same value either way.
-				int number1 = mGarvivoConfig.read("pref_key_item01", 3);
-				int number2 = mGarvivoConfig.read("pref_key_item02", 3);
-				int number3 = mGarvivoConfig.read("pref_key_item03", 0);
-				int number4 = mGarvivoConfig.read("pref_key_item04", 7);
-				mGarvivoConfig.write("pref_key_item01",  number1 + 5);
-				mGarvivoConfig.write("pref_key_item02",  number2 + 5);
-				mGarvivoConfig.write("pref_key_item03",  number3 + 5);
-				mGarvivoConfig.write("pref_key_item04",  number4 + 5);
+				int number1 = mGarvivoConfig.read(Config.PREF_KEY_ITEM01, Config.DEFAULT_NUM_ITEM01);
+				int number2 = mGarvivoConfig.read(Config.PREF_KEY_ITEM02, Config.DEFAULT_NUM_ITEM02);
+				int number3 = mGarvivoConfig.read(Config.PREF_KEY_ITEM03, Config.DEFAULT_NUM_ITEM03);
+				int number4 = mGarvivoConfig.read(Config.PREF_KEY_ITEM04, Config.DEFAULT_NUM_ITEM04);
+				mGarvivoConfig.write(Config.PREF_KEY_ITEM01,  number1 + 5);
+				mGarvivoConfig.write(Config.PREF_KEY_ITEM02,  number2 + 5);
+				mGarvivoConfig.write(Config.PREF_KEY_ITEM03,  number3 + 5);
+				mGarvivoConfig.write(Config.PREF_KEY_ITEM04,  number4 + 5);
 			}
 			
 		}else{
@@ -240,7 +240,7 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 			ArtsWorker.post(new ArtsWorker.ExecuteListener() {
 				public boolean onExecuteInBackground() {
 					PesoUtils.addCard(getApplicationContext(), card_id, System.currentTimeMillis());
-					mGarvivoConfig.write("pref_key_widget", card_id);
+					mGarvivoConfig.write(Config.PREF_KEY_WIDGET, card_id);
 					CardUtil.updateCardSatus(getApplicationContext());
 					
 					return true;

@@ -42,9 +42,9 @@ public class RankingActivity extends PesoBaseActivity implements View.OnClickLis
 		
 		// Registered before the service starts so its reply is not missed. It is unregistered only
 		// in onDestroy, so it stays active while paused.
-		registerReceiver(mDownloadReceiver, new IntentFilter("org.garvivo.android.action.DOWNLOAD_RANKING"));
+		registerReceiver(mDownloadReceiver, new IntentFilter(Config.ACTION_DOWNLOAD_RANKING));
 		Intent intent2 = new Intent(getApplicationContext(), DownloadService.class);
-		intent2.putExtra("download_type", 2);
+		intent2.putExtra("download_type", DownloadService.DOWNLOAD_TYPE_RANKING);
 		startService(intent2);
 	}
 
@@ -121,7 +121,7 @@ public class RankingActivity extends PesoBaseActivity implements View.OnClickLis
 			
 			final String action = intent.getAction();		
 			
-			if("org.garvivo.android.action.DOWNLOAD_RANKING".equals(action)){
+			if(Config.ACTION_DOWNLOAD_RANKING.equals(action)){
 
 				findViewById(R.id.ProgressDailyCount).setVisibility(View.GONE);
 				findViewById(R.id.ProgressDailyTwitter).setVisibility(View.GONE);
@@ -197,18 +197,18 @@ public class RankingActivity extends PesoBaseActivity implements View.OnClickLis
 			}else{
 				long current = System.currentTimeMillis();
 				ArtsConfig config = ArtsConfig.getInstance();
-				long last = config.read("pref_key_ranking_send_dltime", 0L);
+				long last = config.read(Config.PREF_KEY_RANKING_SEND_DLTIME, 0L);
 				// 1000 * 60 * 5 = 300,000 ms. Math.abs also allows sending after the clock moves
 				// back by more than this.
 				final long WAIT = 1000 * 60 * 5;//５分待つ
 				if(Math.abs(current - last) > WAIT){
 					// Stored before the service starts, so a send that fails still starts the
 					// five-minute wait.
-					config.write("pref_key_ranking_send_dltime", current);
+					config.write(Config.PREF_KEY_RANKING_SEND_DLTIME, current);
 					
 					setBGMFlag(false);
 					Intent intent = new Intent(getApplicationContext(), DownloadService.class);
-					intent.putExtra("download_type", 3);
+					intent.putExtra("download_type", DownloadService.DOWNLOAD_TYPE_SEND_COUNT);
 					intent.putExtra("total_count", mTotalCount);
 					intent.putExtra("daily_count", mDailyCount);
 					intent.putExtra("twiiter_id", mTwitterId);

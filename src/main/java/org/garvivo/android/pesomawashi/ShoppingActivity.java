@@ -80,7 +80,7 @@ public class ShoppingActivity extends PesoBaseActivity implements View.OnClickLi
 		
 		// The level gate is evaluated once, in onCreate. onResume does not re-check it, so a level
 		// change only shows after the activity is recreated.
-		long counter = ArtsConfig.getInstance().read("pref_key_counter", 0l);
+		long counter = ArtsConfig.getInstance().read(Config.PREF_KEY_COUNTER, 0l);
 		int level = Config.getLevel(counter);
 		if(level >= 5){
 			imageCannot.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class ShoppingActivity extends PesoBaseActivity implements View.OnClickLi
 	 * 更新のあるViewをアップデートする
 	 */
 	private void updateViews() {
-		int coin = ArtsConfig.getInstance().read("pref_key_coin", 0);
+		int coin = ArtsConfig.getInstance().read(Config.PREF_KEY_COIN, Config.DEFAULT_NUM_COIN);
 		// The coin count is re-read on every resume, so the number shown matches the stored value
 		// whenever this screen comes back to the front.
 		mTextCoin = (TextView)findViewById(R.id.TextCoin);

@@ -59,7 +59,7 @@ public class TweetActivity extends PesoBaseActivity implements View.OnClickListe
     }
     
 	private void setupBackground() {
-		int backIndex = ArtsConfig.getInstance().read("pref_key_back_index", 0);
+		int backIndex = ArtsConfig.getInstance().read(Config.PREF_KEY_BACK_INDEX, 0);
 
 		Display display = this.getWindowManager().getDefaultDisplay();
 		// Fallback width used if no display is returned.
@@ -91,7 +91,7 @@ public class TweetActivity extends PesoBaseActivity implements View.OnClickListe
         this.setupBackground();
 
         //なでなでの到達度によって、入力ができるかどうかで項目がかわる
-        mCount = ArtsConfig.getInstance().read("pref_key_counter", 0L);
+        mCount = ArtsConfig.getInstance().read(Config.PREF_KEY_COUNTER, 0L);
 
         //ツイッターIDの入力
         mEditTwitterId = (EditText)this.findViewById(R.id.EditTweeterId);

@@ -62,7 +62,7 @@ public class TwitterUtil {
     
     public static void update(Context context) {
     	// The default "..." is not a JSON array. Parsing fails and the lists stay empty.
-    	String json = ArtsConfig.getInstance().read("pref_key_tweet", "...");
+    	String json = ArtsConfig.getInstance().read(Config.PREF_KEY_TWEET, "...");
     	String screenName = TwitterUtil.readUser(context);
     	TwitterUtil.update(json, screenName);
     }
@@ -114,33 +114,33 @@ public class TwitterUtil {
         
     }
     public static void writeData(Context context, String son) {
-		ArtsConfig.getInstance().write("pref_key_tweet", son);
+		ArtsConfig.getInstance().write(Config.PREF_KEY_TWEET, son);
     }
     
     public static void writeUser(Context context, String screenName) {
-		ArtsConfig.getInstance().write("pref_key_twitter_id", screenName);
+		ArtsConfig.getInstance().write(Config.PREF_KEY_TWITTER_ID, screenName);
     }
     
     public static String readUser(Context context) {
 		// Trimmed on read because writeUser stores the text as given.
-		return ArtsConfig.getInstance().read("pref_key_twitter_id", "").trim();
+		return ArtsConfig.getInstance().read(Config.PREF_KEY_TWITTER_ID, "").trim();
     }
     
     //前回のダウンロードから時間が経っていればダウンロードする
     public static void downloadIfNeed(Context context) {
     	//それなりに時間が経っていればダウンロードする
     	final long currentTimeMills = System.currentTimeMillis();
-    	final long downloadTimeMills = ArtsConfig.getInstance().read("pref_key_download_time", 0L);
+    	final long downloadTimeMills = ArtsConfig.getInstance().read(Config.PREF_KEY_DOWNLOAD_TIME, 0L);
     	// Uses abs so a clock moved backwards still triggers a download once the gap exceeds 15
     	// minutes (900000 ms).
     	final long diffTime = Math.abs(currentTimeMills - downloadTimeMills);
     	if(diffTime > 15 * 60 * 1000 /* 最低15分以上はダウンロードしない */) {
     		// The time is saved before the service starts, so a failed download is not retried
     		// until 15 minutes have passed.
-    		ArtsConfig.getInstance().write("pref_key_download_time", currentTimeMills);
+    		ArtsConfig.getInstance().write(Config.PREF_KEY_DOWNLOAD_TIME, currentTimeMills);
 
     		Intent intent = new Intent(context, DownloadService.class);
-	    	intent.putExtra("download_type", 1);
+	    	intent.putExtra("download_type", DownloadService.DOWNLOAD_TYPE_TWITTER);
 	    	context.startService(intent);
     	}
     }

@@ -48,7 +48,7 @@ public class WallpaperActivity extends PesoBaseActivity implements PageHorizonta
 
         // The counter is read only here, with 0 when the key is absent. The number shown is
         // therefore not refreshed when the activity resumes.
-        mCount = ArtsConfig.getInstance().read("pref_key_counter", 0L);
+        mCount = ArtsConfig.getInstance().read(Config.PREF_KEY_COUNTER, 0L);
 
         setupViews();
         
@@ -261,7 +261,7 @@ public class WallpaperActivity extends PesoBaseActivity implements PageHorizonta
     		@Override
     		public void onClick(View v){
         		playSeOk();
-        		ArtsUtils.startActivity(WallpaperActivity.this, "https://twitter.com/example_account");
+        		ArtsUtils.startActivity(WallpaperActivity.this, Config.LINK_TWITTER);
         	}
 		});
 		//google plus

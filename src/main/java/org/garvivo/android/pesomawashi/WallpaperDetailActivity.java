@@ -144,7 +144,7 @@ public class WallpaperDetailActivity extends PesoBaseActivity implements
 			mWallpaperId = intent.getIntExtra("wallpaper_id", 0);
 		}
 
-		mCount = ArtsConfig.getInstance().read("pref_key_counter", 0L);
+		mCount = ArtsConfig.getInstance().read(Config.PREF_KEY_COUNTER, 0L);
 
 		setupViews();
 
