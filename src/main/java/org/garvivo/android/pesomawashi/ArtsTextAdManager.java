@@ -36,7 +36,7 @@ public class ArtsTextAdManager {
      * 1000 * 3600 * 12 = 43,200,000 ms. This fits in int arithmetic before it widens to long.
      */
     private static final long INTERVAL = 1000 * 3600 * 12;   // 12時間
-    private static final String PEEF_KEY_INTERSTITIAL_STR = "pref_key_interstitial_str";
+    private static final String PREF_KEY_INTERSTITIAL_STR = "pref_key_interstitial_str";
     private static final String PREF_KEY_LAST_INTERSTITIAL_TIME = "pref_key_last_interstitial_time";
 
     private static final String URL_SETTING_FILE = "https://maker.example/lite/battery_popup/setting.txt";
@@ -152,11 +152,11 @@ public class ArtsTextAdManager {
             // next call instead of waiting 12 hours.
             if (content != null) {
                 ArtsConfig.getInstance().write(PREF_KEY_LAST_INTERSTITIAL_TIME, now);
-                ArtsConfig.getInstance().write(PEEF_KEY_INTERSTITIAL_STR, content);
+                ArtsConfig.getInstance().write(PREF_KEY_INTERSTITIAL_STR, content);
             }
         }
 
-        String strData = ArtsConfig.getInstance().read(PEEF_KEY_INTERSTITIAL_STR, "");
+        String strData = ArtsConfig.getInstance().read(PREF_KEY_INTERSTITIAL_STR, "");
         // TextUtils.split keeps trailing empty fields, so "url,a,b,c," gives five entries with an
         // empty icon path. An empty cache gives zero entries and the fallback.
         String[] data = TextUtils.split(strData, ",");

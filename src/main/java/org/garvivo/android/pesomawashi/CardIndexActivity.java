@@ -103,7 +103,7 @@ public class CardIndexActivity extends PesoBaseActivity implements PageHorizonta
 
 		mViewer = (PageHorizontalScrollView) findViewById(R.id.PageHScrollView);
 		mViewer.init();
-		mViewer.setOnPageScrollListner(this);
+		mViewer.setOnPageScrollListener(this);
 
 		// Inflated with no parent, so the width set by layoutParams in addPageView decides each
 		// page's size.

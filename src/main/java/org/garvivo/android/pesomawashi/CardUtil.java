@@ -7,19 +7,19 @@ import java.util.List;
 
 /**
  * Process-wide static cache of owned cards, "new" flags and completion percent. It holds only what
- * the last updateCardSatus call loaded.
+ * the last updateCardStatus call loaded.
  */
 public class CardUtil {
 
 	private static final int CARD_LENGTH = 60;
 	private static boolean[] sCardStatus = new boolean[CARD_LENGTH];
 	/**
-	 * Never reset by updateCardSatus. Flags start false and change only through setCardNewStatus.
+	 * Never reset by updateCardStatus. Flags start false and change only through setCardNewStatus.
 	 */
 	private static boolean[] sCardNewStatus = new boolean[CARD_LENGTH];
 	private static int sCardComplete = 0;
 
-	public static void updateCardSatus(Context context) {
+	public static void updateCardStatus(Context context) {
 		// カード情報を更新する
 		for (int i = 0; i < CARD_LENGTH; i++) {
 			sCardStatus[i] = false;

@@ -108,9 +108,7 @@ public class DownloadService extends IntentService {
 		{
 			long totalCount = intent.getLongExtra("total_count", 0L);
 			long dailyCount = intent.getLongExtra("daily_count", 0L);
-			// The extra key is spelled "twiiter_id". Senders must use the same spelling or the id
-			// is sent empty.
-			String twitterId = intent.getStringExtra("twiiter_id");
+			String twitterId = intent.getStringExtra("twitter_id");
 			if (twitterId == null) {
 				twitterId = "";
 			}

@@ -116,7 +116,7 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
     private long mLastAccessTime;
     private int mMaxTime;
     private int mLeftTime;
-    private float DENSITY;
+    private float mDensity;
     private float mScale;
     private int mRecoverTime;
 
@@ -167,7 +167,7 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        DENSITY = metrics.density;
+        mDensity = metrics.density;
 
         setupViews();
         createHandler();
@@ -362,11 +362,11 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
         mImagePeso.setBackgroundResource(PESO_FACE_BACK[backIndex]);
         mImagePeso.setImageResource(PESO_FACE[pesoIndex]);
 
-        // 大きさは240 * 240(DENSITY == 1.5)
+        // 大きさは240 * 240(mDensity == 1.5)
         // タブレットでも同じ大きさに見えるようにする
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                (int) (DENSITY * 240 / 1.5 * mScale),
-                (int) (DENSITY * 240 / 1.5 * mScale));
+                (int) (mDensity * 240 / 1.5 * mScale),
+                (int) (mDensity * 240 / 1.5 * mScale));
         mGifPeso.setLayoutParams(layoutParams);
         mGifPeso.setOnTouchListener(this);
         // 影もリサイズする
@@ -376,10 +376,10 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
         FrameLayout layoutGif = (FrameLayout) findViewById(R.id.LayoutGif);
         // The top offsets use the same scaling, so the peso and the speech bubble stay in the same
         // place on the stretched background.
-        layoutGif.setPadding(0, (int) (DENSITY * 330 / 1.5 * mScale), 0, 0);
+        layoutGif.setPadding(0, (int) (mDensity * 330 / 1.5 * mScale), 0, 0);
 
         FrameLayout layoutTweet = (FrameLayout) findViewById(R.id.LayoutTweet);
-        layoutTweet.setPadding(0, (int) (DENSITY * 290 / 1.5 * mScale), 0, 0);
+        layoutTweet.setPadding(0, (int) (mDensity * 290 / 1.5 * mScale), 0, 0);
 
         mTextTweet = (TextView) findViewById(R.id.TextTweet);
 
@@ -460,7 +460,7 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
         });
     }
 
-    private void updateGameGacheStar() {
+    private void updateGameGachaStar() {
         long now = System.currentTimeMillis();
         int gameGachaStar = ArtsConfig.getInstance().getGameGachaStar();
         if (gameGachaStar == 4) {
@@ -530,7 +530,7 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
     }
 
     private void updateViews() {
-        updateGameGacheStar();
+        updateGameGachaStar();
 
         updateTab();
 
@@ -583,7 +583,7 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
         int coin = mGarvivoConfig.read(Config.PREF_KEY_COIN, Config.DEFAULT_NUM_COIN);
         mTextCoin.setText(String.format(getString(R.string.coins), coin));
 
-        if (TwitterUtil.hasReplay()) {
+        if (TwitterUtil.hasReply()) {
             mImageReply.setVisibility(View.VISIBLE);
         } else {
             mImageReply.setVisibility(View.GONE);
@@ -1025,7 +1025,7 @@ public class HomeActivity extends PesoBaseActivity implements View.OnClickListen
                 return true;
             } else if (id == R.id.ImageReply) {
                 if (mTextTweet.getVisibility() != View.VISIBLE) {
-                    mTextTweet.setText(TwitterUtil.getReplay());
+                    mTextTweet.setText(TwitterUtil.getReply());
                     mTextTweet.setVisibility(View.VISIBLE);
                 } else {
                     stopTweetHandler();

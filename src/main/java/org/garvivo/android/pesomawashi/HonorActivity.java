@@ -88,12 +88,12 @@ public class HonorActivity extends PesoBaseActivity implements View.OnClickListe
 		listView.addFooterView(footer, null, false);
 		
 		//完全勝利
-        ImageView ImageComplete = (ImageView)footer.findViewById(R.id.ImageComplete);
-        ImageComplete.setOnClickListener(this);
+        ImageView imageComplete = (ImageView)footer.findViewById(R.id.ImageComplete);
+        imageComplete.setOnClickListener(this);
         
         // Otherwise the layout's default image stays, and tapping it does nothing (see onClick).
         if(mIsComplete) {
-        	ImageComplete.setImageResource(R.drawable.complete_btn02);
+        	imageComplete.setImageResource(R.drawable.complete_btn02);
         }
 		
 		//戻るボタン

@@ -490,8 +490,8 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 	private long mNextCount = 0;
 	private long mNextTweetCount = 0;
 	private long mTmpTime = 0;
-	private float mDENSITY;
-	private int mOrengeTime;
+	private float mDensity;
+	private int mOrangeTime;
 	private int mYellowTime;
 	private int mMaxTime;
 	private int mLeftTime;
@@ -508,7 +508,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 	private boolean mIsGameStarted = false;
 	private boolean mIsLevelup = false;
 	
-	private GestureDetector mGoestureDetector;
+	private GestureDetector mGestureDetector;
 	
 	private ImageView mImagePeso;
 	private ImageView mImageStart;
@@ -523,7 +523,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 	private Handler mFlingHandler = null;
 	private Handler mTimerHandler = null;
 	private Handler mStartHandler = null;
-	private boolean mBoxChoosed = false;
+	private boolean mBoxChosen = false;
 
 	private ArtsConfig mGarvivoConfig = null;
 	
@@ -534,7 +534,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
         // 画面サイズから拡大率を設定
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		mDENSITY = metrics.density;
+		mDensity = metrics.density;
 
 		// 設定値を読み込む
 		mGarvivoConfig = ArtsConfig.getInstance();
@@ -630,7 +630,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
     
     private void setupViews() {
         // ジェスチャーディテクタのセットアップ
-        mGoestureDetector = new GestureDetector(getApplicationContext(), this);
+        mGestureDetector = new GestureDetector(getApplicationContext(), this);
         
         setContentView(R.layout.main);
 
@@ -656,10 +656,10 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 		
         // ぺそもの画像
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-        		(int)(240 * mDENSITY / 1.5 * mScale),
-                (int)(240 * mDENSITY / 1.5 * mScale));
+        		(int)(240 * mDensity / 1.5 * mScale),
+                (int)(240 * mDensity / 1.5 * mScale));
 
-        int topOffset = (int)(330 * mDENSITY / 1.5 * mScale);
+        int topOffset = (int)(330 * mDensity / 1.5 * mScale);
         
         FrameLayout frm = (FrameLayout)findViewById(R.id.LayoutGif);
         frm.setPadding(0, topOffset, 0 , 0);
@@ -669,7 +669,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
         
         setPeso(R.drawable.peso_00);
                 
-        topOffset = (int)(270 * mDENSITY / 1.5 * mScale);
+        topOffset = (int)(270 * mDensity / 1.5 * mScale);
         frm = (FrameLayout)findViewById(R.id.LayoutTweet);
         frm.setPadding(0, topOffset, 0 , 0);
 
@@ -714,8 +714,8 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
         mLeftTime = mGarvivoConfig.read(Config.PREF_KEY_LEFTTIME, Config.DEFAULT_MAX_TIME) * 1000;
         mMaxTime = maxTime * 1000;
         
-        // Needs mMaxTime set first, because getGage divides by it.
-        updateGage();
+        // Needs mMaxTime set first, because getGauge divides by it.
+        updateGauge();
 
         // ボックスの色を抽選
 		int rand = ArtsUtils.getRandomNumber(100, -1);
@@ -748,7 +748,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 		}
 		
 		// With 8000 ms, the gauge turns orange below 1200 and yellow below 3040.
-		mOrengeTime = (int)(mMaxTime * 0.15); // 15%
+		mOrangeTime = (int)(mMaxTime * 0.15); // 15%
 		mYellowTime = (int)(mMaxTime * 0.38); // 38%
 		
 		mImageStart = (ImageView)findViewById(R.id.ImageStart);
@@ -829,11 +829,11 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		// Converts px/s to dp/s. A flick at 500 dp/s or slower is left to the drag handling.
-		float velociyMax = Math.max(Math.abs(velocityX), Math.abs(velocityY));
+		float velocityMax = Math.max(Math.abs(velocityX), Math.abs(velocityY));
 
-		velociyMax = velociyMax / mDENSITY;
+		velocityMax = velocityMax / mDensity;
 		
-		if(velociyMax <= 500) {
+		if(velocityMax <= 500) {
 			return false;
 		}
 		
@@ -842,7 +842,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
         	mMoveEndHandler.removeMessages(0);
         }
         
-		mVelocity = (int) velociyMax;
+		mVelocity = (int) velocityMax;
 		
         if(mFlingHandler != null) {
         	mFlingHandler.removeMessages(0);
@@ -878,11 +878,11 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 
 			// Only one box may be picked per game. The flag is set before any other work, so a
 			// second box touched later is ignored.
-			if(mBoxChoosed) {
+			if(mBoxChosen) {
 				return true;
 			}
 			
-			mBoxChoosed = true;
+			mBoxChosen = true;
 
 			// 画像で落ちる
 			removeIcon(mBoxColor);
@@ -933,7 +933,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 		// When onFling returns true, this returns early and the ACTION_UP branch below is skipped.
 		// The fling handler then drives the spin and hands over to moveEnd once the velocity runs
 		// out.
-		if(mGoestureDetector.onTouchEvent(event)) {
+		if(mGestureDetector.onTouchEvent(event)) {
 			return true;
 		}
 
@@ -1511,7 +1511,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
         			// elapsed costs only 50 ms.
         			mLeftTime -= Math.abs(tmpTime - mTmpTime) / mConsumeTime;
         			mTmpTime = tmpTime;
-        			updateGage();
+        			updateGauge();
 
         			if(mBoxTime != -1) {
         				// The box drops once, when the remaining time first falls below mBoxTime.
@@ -1639,13 +1639,13 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
         }
     }
     
-    private void updateGage() {
+    private void updateGauge() {
         mImageMeter = (ImageView)findViewById(R.id.ImageMeter);
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int)getGage(mLeftTime, mMaxTime), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int)getGauge(mLeftTime, mMaxTime), LinearLayout.LayoutParams.WRAP_CONTENT);
         mImageMeter.setLayoutParams(param);
         
         // mLeftTime only decreases here, so the colour never has to switch back.
-        if(mLeftTime < mOrengeTime) {
+        if(mLeftTime < mOrangeTime) {
         	mImageMeter.setBackgroundResource(R.drawable.gauge_02_orange);
         }
         else if(mLeftTime < mYellowTime) {
@@ -1654,10 +1654,10 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
         
     }
     
-    private int getGage(int leftTime, int maxTime) {
+    private int getGauge(int leftTime, int maxTime) {
     	// Integer math before the float step. For example, 4000 * 384 / 8000 = 192, and at density
     	// 3 that gives 384 px. The last tick can take the time below 0, which shows as empty.
-    	int result = (int)(Math.max(leftTime, 0) * 384 / maxTime * mDENSITY / 1.5);
+    	int result = (int)(Math.max(leftTime, 0) * 384 / maxTime * mDensity / 1.5);
     	return result;
     }
 	
@@ -1717,7 +1717,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 		
 		for(int i = 0; i < BOX_COUNT; i++) {
 			// Staggered by 30 ms per box: 0, 30, 60, 90 and 120.
-			addBox(mImageBoxs[i], rid, 30 * i, 0, 100 * mDENSITY);
+			addBox(mImageBoxs[i], rid, 30 * i, 0, 100 * mDensity);
 		}
 	}
 

@@ -29,7 +29,7 @@ public class PageHorizontalScrollView extends HorizontalScrollView {
 		addView(mContainer);
 	}
 
-	public void setOnPageScrollListner(PageHorizontalScrollViewListener listener) {
+	public void setOnPageScrollListener(PageHorizontalScrollViewListener listener) {
 		mListener = listener;
 	}
 

@@ -16,7 +16,7 @@ public class PesoApplication extends Application {
 		super.onCreate();
 
 		ArtsConfig.getInstance().init(this);
-		CardUtil.updateCardSatus(this);
+		CardUtil.updateCardStatus(this);
 		TwitterUtil.update(this);
 
 		sCpiAdEnable = true;

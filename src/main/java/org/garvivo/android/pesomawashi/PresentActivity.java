@@ -68,33 +68,32 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 		final int max = 200;
 		
 		int rank = ArtsUtils.getRandomNumber(max, -1);
-		// This is a prize bucket from 0 to 9, not a card id. Buckets 0–6 grant items and 7–9 grant
-		// a card.
-		int card = 0;
+		// A prize bucket from 0 to 9. Buckets 0–6 grant items and 7–9 grant a card.
+		int prize = 0;
 		
 		// Thresholds are cumulative, so each bucket's share is its width out of max. For example,
 		// ranks 19–26 give bucket 8 (8/200 = 4%), and everything from 27 up (173/200) falls to
 		// bucket 9.
 		if(rank < 2){
-			card = 0;
+			prize = 0;
 		}else if(rank < 4){
-			card = 1;
+			prize = 1;
 		}else if(rank < 6){
-			card = 2;
+			prize = 2;
 		}else if(rank < 10){
-			card = 3;
+			prize = 3;
 		}else if(rank < 11){
-			card = 4;
+			prize = 4;
 		}else if(rank < 13){
-			card = 5;
+			prize = 5;
 		}else if(rank < 18){
-			card = 6;
+			prize = 6;
 		}else if(rank < 19){
-			card = 7;
+			prize = 7;
 		}else if(rank < 27){
-			card = 8;
+			prize = 8;
 		}else{
-			card = 9;
+			prize = 9;
 		}
 		
 		ImageView imgTitle = (ImageView)findViewById(R.id.ImageTitle);
@@ -102,7 +101,7 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 		ImageView imgCard = (ImageView)findViewById(R.id.ImageCard);
 		TextView txtMessage = (TextView)findViewById(R.id.TextMessage);
 		
-		if(card == 0){
+		if(prize == 0){
 			if(ArtsUtils.isJapan()){
 				imgTitle.setImageResource(R.drawable.pesoma_pre03_item);
 			}else{
@@ -115,7 +114,7 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 			int number = mGarvivoConfig.read(Config.PREF_KEY_ITEM01, Config.DEFAULT_NUM_ITEM01);
 			number += 10;
 			mGarvivoConfig.write(Config.PREF_KEY_ITEM01,  number);
-		}else if(card == 1){
+		}else if(prize == 1){
 			if(ArtsUtils.isJapan()){
 				imgTitle.setImageResource(R.drawable.pesoma_pre03_item);
 			}else{
@@ -127,7 +126,7 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 			int number = mGarvivoConfig.read(Config.PREF_KEY_ITEM02, Config.DEFAULT_NUM_ITEM02);
 			number += 10;
 			mGarvivoConfig.write(Config.PREF_KEY_ITEM02,  number);
-		}else if(card == 2){
+		}else if(prize == 2){
 			if(ArtsUtils.isJapan()){
 				imgTitle.setImageResource(R.drawable.pesoma_pre03_item);
 			}else{
@@ -139,7 +138,7 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 			int number = mGarvivoConfig.read(Config.PREF_KEY_ITEM03, Config.DEFAULT_NUM_ITEM03);
 			number += 10;
 			mGarvivoConfig.write(Config.PREF_KEY_ITEM03,  number);
-		}else if(card == 3){
+		}else if(prize == 3){
 			if(ArtsUtils.isJapan()){
 				imgTitle.setImageResource(R.drawable.pesoma_pre03_item);
 			}else{
@@ -151,7 +150,7 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 			int number = mGarvivoConfig.read(Config.PREF_KEY_ITEM04, Config.DEFAULT_NUM_ITEM04);
 			number += 10;
 			mGarvivoConfig.write(Config.PREF_KEY_ITEM04,  number);
-		}else if(card == 4){
+		}else if(prize == 4){
 			if(ArtsUtils.isJapan()){
 				imgTitle.setImageResource(R.drawable.pesoma_pre03_item);
 			}else{
@@ -164,7 +163,7 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 			// This bucket adds one item, not ten.
 			number += 1;
 			mGarvivoConfig.write(Config.PREF_KEY_ITEM05,  number);
-		}else if(card == 5){
+		}else if(prize == 5){
 			if(ArtsUtils.isJapan()){
 				imgTitle.setImageResource(R.drawable.pesoma_pre03_item);
 			}else{
@@ -176,7 +175,7 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 			int number = mGarvivoConfig.read(Config.PREF_KEY_ITEM07, Config.DEFAULT_NUM_ITEM07);
 			number += 3;
 			mGarvivoConfig.write(Config.PREF_KEY_ITEM07,  number);
-		}else if(card == 6){
+		}else if(prize == 6){
 			if(ArtsUtils.isJapan()){
 				imgTitle.setImageResource(R.drawable.pesoma_pre03_item);
 			}else{
@@ -206,13 +205,13 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 				imgTitle.setImageResource(R.drawable.pesoma_pre02_en);
 			}
 			final int card_id;
-			if(card == 7){
+			if(prize == 7){
 				// Offset is drawn below len, giving ids 56 to 59 if the random value falls in
 				// 0..len-1.
 				int base = 56;
 				int len = 4;
 				card_id = base + ArtsUtils.getRandomNumber(len, -1);
-			}else if(card == 8){
+			}else if(prize == 8){
 				// Calendar.MONTH is zero-based (January = 0), so both season lists need twelve
 				// rows, indexed 0–11.
 				int month = Calendar.getInstance().get(Calendar.MONTH);
@@ -241,7 +240,7 @@ public class PresentActivity extends PesoBaseActivity implements View.OnClickLis
 				public boolean onExecuteInBackground() {
 					PesoUtils.addCard(getApplicationContext(), card_id, System.currentTimeMillis());
 					mGarvivoConfig.write(Config.PREF_KEY_WIDGET, card_id);
-					CardUtil.updateCardSatus(getApplicationContext());
+					CardUtil.updateCardStatus(getApplicationContext());
 					
 					return true;
 				}

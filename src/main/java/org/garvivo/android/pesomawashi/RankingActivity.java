@@ -43,9 +43,9 @@ public class RankingActivity extends PesoBaseActivity implements View.OnClickLis
 		// Registered before the service starts so its reply is not missed. It is unregistered only
 		// in onDestroy, so it stays active while paused.
 		registerReceiver(mDownloadReceiver, new IntentFilter(Config.ACTION_DOWNLOAD_RANKING));
-		Intent intent2 = new Intent(getApplicationContext(), DownloadService.class);
-		intent2.putExtra("download_type", DownloadService.DOWNLOAD_TYPE_RANKING);
-		startService(intent2);
+		Intent serviceIntent = new Intent(getApplicationContext(), DownloadService.class);
+		serviceIntent.putExtra("download_type", DownloadService.DOWNLOAD_TYPE_RANKING);
+		startService(serviceIntent);
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class RankingActivity extends PesoBaseActivity implements View.OnClickLis
 					intent.putExtra("download_type", DownloadService.DOWNLOAD_TYPE_SEND_COUNT);
 					intent.putExtra("total_count", mTotalCount);
 					intent.putExtra("daily_count", mDailyCount);
-					intent.putExtra("twiiter_id", mTwitterId);
+					intent.putExtra("twitter_id", mTwitterId);
 					startService(intent);
 					finish();
 				}else{

@@ -285,11 +285,11 @@ public class ShoppingActivity extends PesoBaseActivity implements View.OnClickLi
 		return result;
 	}
 	
-	private void startBuyItemActivity(int _buy_id) {
+	private void startBuyItemActivity(int buyId) {
 		setBGMFlag(false);
 		
 		Intent intent = new Intent(getApplicationContext(), BuyItemActivity.class);
-		intent.putExtra("buy_id", _buy_id);
+		intent.putExtra("buy_id", buyId);
 		startActivity(intent);
 	}
 

@@ -232,10 +232,10 @@ public class TweetActivity extends PesoBaseActivity implements View.OnClickListe
                 Toast.makeText(this.getApplicationContext(), this.getString(R.string.saved_tweeter_id), Toast.LENGTH_SHORT).show();
 
                 //キーボードを隠す
-				InputMethodManager mInputMethodManager = (InputMethodManager)this.getSystemService(INPUT_METHOD_SERVICE);
+				InputMethodManager inputMethodManager = (InputMethodManager)this.getSystemService(INPUT_METHOD_SERVICE);
 				// Uses the clicked view's window token, which shares this window with the text
 				// field.
-				mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0); 
+				inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0); 
         	}
         } else if(id == R.id.ButtonBack) {
         	this.setBGMFlag(false);

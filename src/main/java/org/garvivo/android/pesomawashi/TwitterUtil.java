@@ -41,7 +41,7 @@ public class TwitterUtil {
     }
     
     //リプライがあるかどうかの取得
-    public static boolean hasReplay() {
+    public static boolean hasReply() {
     	int length = sReplyList.size();
     	if(length > 0) {
     		return true;
@@ -50,7 +50,7 @@ public class TwitterUtil {
     	}
     }
     
-    public static String getReplay() {
+    public static String getReply() {
     	int length = sReplyList.size();
     	if(length > 0) {
     		//先頭の話題
@@ -113,8 +113,8 @@ public class TwitterUtil {
         }
         
     }
-    public static void writeData(Context context, String son) {
-		ArtsConfig.getInstance().write(Config.PREF_KEY_TWEET, son);
+    public static void writeData(Context context, String json) {
+		ArtsConfig.getInstance().write(Config.PREF_KEY_TWEET, json);
     }
     
     public static void writeUser(Context context, String screenName) {

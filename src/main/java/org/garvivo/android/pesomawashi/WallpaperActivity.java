@@ -113,7 +113,7 @@ public class WallpaperActivity extends PesoBaseActivity implements PageHorizonta
     	mViewer = (PageHorizontalScrollView)findViewById(R.id.PageHScrollView);
     	// The viewer is initialised before pages and the listener are added to it.
     	mViewer.init();
-    	mViewer.setOnPageScrollListner(this);
+    	mViewer.setOnPageScrollListener(this);
     	
     	// Rows are inflated with a null parent, so their XML root layout params are dropped. Their
     	// size comes only from params in addPageView.

@@ -105,7 +105,7 @@ public class WallpaperDetailActivity extends PesoBaseActivity implements
 		"wallpaper25.jpg", "wallpaper26.jpg", "wallpaper27.jpg",
 		"wallpaper28.jpg", };
 
-	private static final int REQUEST_CODE_PERMISSON_WRITE_EXTERNAL_STORAGE =
+	private static final int REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE =
 		100;
 
 	/**
@@ -427,8 +427,8 @@ public class WallpaperDetailActivity extends PesoBaseActivity implements
 
 				if (mProgDlg != null) {
 					// For example, 51200 of 204800 bytes gives 25.0, shown as 25 percent.
-					float progres = (mProgressSize / (float)mTotalSize) * 100;
-					int p = (int)progres;
+					float progress = (mProgressSize / (float)mTotalSize) * 100;
+					int p = (int)progress;
 					mProgDlg.setProgress(p);
 				}
 
@@ -505,7 +505,7 @@ public class WallpaperDetailActivity extends PesoBaseActivity implements
 			// 許可を求める処理
 			ArtsPermissionUtils.requestPermission(activity,
 					new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },
-					REQUEST_CODE_PERMISSON_WRITE_EXTERNAL_STORAGE);
+					REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE);
 		} else {
 
 			// 許可を求めた事があるが拒否された場合の処理
@@ -521,7 +521,7 @@ public class WallpaperDetailActivity extends PesoBaseActivity implements
 				// まだ「許可しない」を選択していない場合、許可を求める処理
 				ArtsPermissionUtils.requestPermission(activity,
 						new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },
-						REQUEST_CODE_PERMISSON_WRITE_EXTERNAL_STORAGE);
+						REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE);
 			}
 
 			return false;

@@ -106,7 +106,7 @@ public class CollectionJobsTest {
 		PesoUtils.addCard(app(), 40, first);
 		PesoUtils.addCard(app(), 40, time(2021, 11, 12, 13, 14));
 		PesoUtils.addCard(app(), 2, first);
-		CardUtil.updateCardSatus(app());
+		CardUtil.updateCardStatus(app());
 		CardUtil.setCardNewStatus(40, true);
 
 		CardIndexActivity index = open(CardIndexActivity.class, new Intent());
@@ -166,13 +166,13 @@ public class CollectionJobsTest {
 		for (int i = 0; i < 59; i++) {
 			PesoUtils.addCard(app(), i, 1000L);
 		}
-		CardUtil.updateCardSatus(app());
+		CardUtil.updateCardStatus(app());
 		CardIndexActivity index = open(CardIndexActivity.class, new Intent());
 		assertEquals(index.getString(R.string.complete, 98), text(index, R.id.TextComplete));
 		assertNull(click(index.findViewById(R.id.ImageComplete)));
 
 		PesoUtils.addCard(app(), 59, 1000L);
-		CardUtil.updateCardSatus(app());
+		CardUtil.updateCardStatus(app());
 		index = open(CardIndexActivity.class, new Intent());
 		ImageView complete = index.findViewById(R.id.ImageComplete);
 		assertEquals(R.drawable.complete_btn02, resId(complete.getDrawable()));

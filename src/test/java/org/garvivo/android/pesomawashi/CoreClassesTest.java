@@ -46,7 +46,7 @@ public class CoreClassesTest {
 		assertEquals(0, PesoUtils.getCardsByCardId(app, 6).size());
 		assertEquals(3, PesoUtils.getAllCards(app).size());
 
-		CardUtil.updateCardSatus(app);
+		CardUtil.updateCardStatus(app);
 		// Two different cards of 60.
 		assertEquals(3, CardUtil.getCardComplete());
 
@@ -76,7 +76,7 @@ public class CoreClassesTest {
 		assertTrue(CardUtil.getCardStatus()[29]);
 		assertFalse(CardUtil.getCardStatus()[30]);
 		assertEquals("hello", TwitterUtil.getTweet());
-		assertEquals("@peso hi", TwitterUtil.getReplay());
+		assertEquals("@peso hi", TwitterUtil.getReply());
 		assertTrue(PesoApplication.isCpiAdEnable());
 	}
 

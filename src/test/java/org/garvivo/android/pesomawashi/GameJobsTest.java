@@ -366,7 +366,7 @@ public class GameJobsTest {
 	public void widgetShowsTheChosenCardAndStepsThroughOwnedOnes() {
 		PesoUtils.addCard(app, 3, 1L);
 		PesoUtils.addCard(app, 10, 1L);
-		CardUtil.updateCardSatus(app);
+		CardUtil.updateCardStatus(app);
 		config.write(Config.PREF_KEY_COUNTER, 1234L);
 		int widget = widgets.createWidget(PesoWidgetProvider.class, R.layout.widget);
 		assertEquals(app.getString(R.string.widget_no_card_title), widgetText(widget, R.id.TextCardTitle));
