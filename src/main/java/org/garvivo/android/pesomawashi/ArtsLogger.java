@@ -40,11 +40,9 @@ class ArtsLogger {
 			title += ":" + element.getLineNumber();
 			title += "]";
 
-			String text = message;
-
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(title);
-			builder.setMessage(text);
+			builder.setMessage(message);
 			builder.setIcon(android.R.drawable.ic_dialog_info);
 			builder.setPositiveButton("OK", null);
 			builder.show();

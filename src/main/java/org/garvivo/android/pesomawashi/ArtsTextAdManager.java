@@ -249,7 +249,7 @@ public class ArtsTextAdManager {
 		// on the next call.
 		if (bmp != null) {
 	        FileOutputStream outputStream = null;
-            final java.io.File file = new java.io.File(getFilePath(context, filename));
+            final File file = new File(getFilePath(context, filename));
 	        try {
 	            outputStream = new FileOutputStream(file);
 	            bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -272,7 +272,7 @@ public class ArtsTextAdManager {
 	 */
 	private static Bitmap loadIcon(final Context context, final String filename) {
 		Bitmap bitmap = null;
-		final java.io.File file = new java.io.File(getFilePath(context, filename));
+		final File file = new File(getFilePath(context, filename));
 		InputStream in = null;
 		try {
 			in = new FileInputStream(file);

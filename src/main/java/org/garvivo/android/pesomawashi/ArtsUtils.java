@@ -22,10 +22,10 @@ public class ArtsUtils {
 		// 4, 0, 1 or 2.
 		int temp = -1;
 		if (r == -1) {
-			temp = (int)(Math.random() * (double)max);
+			temp = (int)(Math.random() * max);
 		} else {
 			double rand = Math.random();
-			temp = r + 1 + (int)(rand * (double)(max - 1));
+			temp = r + 1 + (int)(rand * (max - 1));
 			if (temp > max) {
 				temp = temp - max;
 			}

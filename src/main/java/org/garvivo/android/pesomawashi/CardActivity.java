@@ -213,7 +213,7 @@ public class CardActivity extends PesoBaseActivity implements View.OnClickListen
                 intent.setType("text/plain");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                intent.putExtra(Intent.EXTRA_TEXT, tweet.toString());
+                intent.putExtra(Intent.EXTRA_TEXT, tweet);
                 startActivity(intent);
             } catch (Exception e) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -246,15 +246,13 @@ public class CardActivity extends PesoBaseActivity implements View.OnClickListen
                 ContentValues values = mList.get(0);
                 // unixtime is stored as a string of epoch milliseconds and is parsed in getDate.
                 String unixtime = (String) values.get("unixtime");
-                String s = getDate(unixtime);
-                sb.append(s);
+                sb.append(getDate(unixtime));
 
                 for (int i = 1; i < size; i++) {
                     values = mList.get(i);
                     unixtime = (String) values.get("unixtime");
-                    s = getDate(unixtime);
                     sb.append("\n");
-                    sb.append(s);
+                    sb.append(getDate(unixtime));
                 }
             }
 

@@ -1,6 +1,5 @@
 package org.garvivo.android.pesomawashi;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Display;
@@ -54,17 +53,14 @@ public class CardIndexActivity extends PesoBaseActivity implements PageHorizonta
 		super.onCreate(savedInstanceState);
 		setupViews();
 
-		ArtsMiddleAdManager adManager = new ArtsMiddleAdManager(this);
-		adManager.loadAd();
+		new ArtsMiddleAdManager(this).loadAd();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		Context context = getApplicationContext();
-
-		TwitterUtil.downloadIfNeed(context);
+		TwitterUtil.downloadIfNeed(getApplicationContext());
 		updateTab();
 	}
 

@@ -16,8 +16,7 @@ public class ComicActivity extends Activity {
 
 		setContentView(R.layout.comic);
 
-		ArtsNormalAdManager adManager = new ArtsNormalAdManager(this);
-		adManager.loadAd();
+		new ArtsNormalAdManager(this).loadAd();
 
 		WebView webView = (WebView) findViewById(R.id.WebComic);
 		WebSettings settings = webView.getSettings();
@@ -40,8 +39,7 @@ public class ComicActivity extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				String msg = "しばらくお待ちください";
-				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), "しばらくお待ちください", Toast.LENGTH_LONG).show();
 			}
 		}, 1000L);
 	}

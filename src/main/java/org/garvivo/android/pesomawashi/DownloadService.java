@@ -50,8 +50,7 @@ public class DownloadService extends IntentService {
 		case DOWNLOAD_TYPE_TWITTER:
 			String twitterData = downloadGet("https://feed-host.example/feed/pesoguin.json");
 			if (twitterData != null) {
-				Context context = getApplicationContext();
-				updateTwitter(context, twitterData);
+				updateTwitter(getApplicationContext(), twitterData);
 			}
 			break;
 

@@ -166,7 +166,7 @@ public class HonorActivity extends PesoBaseActivity implements View.OnClickListe
 			// as the level, e.g. row 3 shows "Lv.3  " plus the name.
 			if(mCount >= level) {
 				//達成済み
-		    	honor.setText("Lv." + position + "  " + (String)getItem(position));
+		    	honor.setText("Lv." + position + "  " + getItem(position));
 		    	cup.setImageResource(R.drawable.cup_mini);
 			} else {
 				//未達成
@@ -224,11 +224,11 @@ public class HonorActivity extends PesoBaseActivity implements View.OnClickListe
 				String message = String.format(getString(R.string.honor_share), level, honorText, Config.LEVEL_LIST[level], cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), title);
 				
 				try {
-					Intent share = new Intent(android.content.Intent.ACTION_SEND);
+					Intent share = new Intent(Intent.ACTION_SEND);
 					share.setType("text/plain");
 					share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-					share.putExtra(Intent.EXTRA_TEXT, message.toString());
+					share.putExtra(Intent.EXTRA_TEXT, message);
 					// Generic send with no package set, so any text-sharing app may answer; the
 					// dialog appears only if starting it throws.
 					startActivity(share);

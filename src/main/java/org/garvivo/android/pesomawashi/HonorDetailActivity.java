@@ -179,14 +179,14 @@ public class HonorDetailActivity extends PesoBaseActivity implements View.OnClic
 				String message = String.format(getString(R.string.honor_share), mLevel, honorText, Config.LEVEL_LIST[mLevel], cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), title);
 				
 				try {
-					Intent share = new Intent(android.content.Intent.ACTION_SEND);
+					Intent share = new Intent(Intent.ACTION_SEND);
 					// Limited to the Twitter app package. If that app is missing, startActivity
 					// throws and the dialog offers to install it.
 					share.setPackage("com.twitter.android");
 					share.setType("text/plain");
 		        	share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        	share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-	                share.putExtra(Intent.EXTRA_TEXT, message.toString());
+	                share.putExtra(Intent.EXTRA_TEXT, message);
 
 	                startActivity(share);
 				} catch (Exception e2) {

@@ -798,11 +798,11 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 			mNext = 12;
 		}
 		else if(mIncrement == 2) {
-			mNextTweetCount = mCount + 16 * 1;
+			mNextTweetCount = mCount + 16;
 			mNext = 24;
 		}
 		else { // 5
-			mNextTweetCount = mCount + 40 * 1;
+			mNextTweetCount = mCount + 40;
 			mNext = 60;
 		}
 		
@@ -1641,7 +1641,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
     
     private void updateGauge() {
         mImageMeter = (ImageView)findViewById(R.id.ImageMeter);
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int)getGauge(mLeftTime, mMaxTime), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(getGauge(mLeftTime, mMaxTime), LinearLayout.LayoutParams.WRAP_CONTENT);
         mImageMeter.setLayoutParams(param);
         
         // mLeftTime only decreases here, so the colour never has to switch back.
@@ -1657,8 +1657,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
     private int getGauge(int leftTime, int maxTime) {
     	// Integer math before the float step. For example, 4000 * 384 / 8000 = 192, and at density
     	// 3 that gives 384 px. The last tick can take the time below 0, which shows as empty.
-    	int result = (int)(Math.max(leftTime, 0) * 384 / maxTime * mDensity / 1.5);
-    	return result;
+    	return (int)(Math.max(leftTime, 0) * 384 / maxTime * mDensity / 1.5);
     }
 	
     
@@ -1696,7 +1695,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
         // Starts 100 dp below and slides up into place over 300 ms with overshoot. setFillAfter
         // keeps the final position.
         TranslateAnimation ana = new TranslateAnimation(sx, 0, sy, 0);
-        ana.setDuration((long)300);
+        ana.setDuration(300);
         
         OvershootInterpolator interpolator = new OvershootInterpolator();
         AnimationSet aset = new AnimationSet(true);

@@ -34,8 +34,7 @@ public class ShoppingActivity extends PesoBaseActivity implements View.OnClickLi
 		
 		setupViews();
 	
-		ArtsMiddleAdManager ad = new ArtsMiddleAdManager(this);
-		ad.loadAd();
+		new ArtsMiddleAdManager(this).loadAd();
 	}
 
 	/* 	ライフサイクル関連ここから */
@@ -80,7 +79,7 @@ public class ShoppingActivity extends PesoBaseActivity implements View.OnClickLi
 		
 		// The level gate is evaluated once, in onCreate. onResume does not re-check it, so a level
 		// change only shows after the activity is recreated.
-		long counter = ArtsConfig.getInstance().read(Config.PREF_KEY_COUNTER, 0l);
+		long counter = ArtsConfig.getInstance().read(Config.PREF_KEY_COUNTER, 0L);
 		int level = Config.getLevel(counter);
 		if(level >= 5){
 			imageCannot.setVisibility(View.GONE);
@@ -143,13 +142,12 @@ public class ShoppingActivity extends PesoBaseActivity implements View.OnClickLi
 		int bitmap_width = bitmap.getWidth();
 		int bitmap_height = bitmap.getHeight(); 
 		
-		int img_width = disp_width;
 		// Scales the background to the display width and keeps the aspect ratio. For example, a
 		// 640x960 bitmap on a 480-wide display gives 960*480/640 = 720. Multiplying before
 		// dividing keeps integer precision.
 		int img_height = bitmap_height * disp_width / bitmap_width;		
 		ImageView image_back = (ImageView) findViewById(R.id.ImageBack);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(img_width, img_height);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(disp_width, img_height);
 		image_back.setLayoutParams(lp);
 		image_back.setImageBitmap(bitmap);		
 	}

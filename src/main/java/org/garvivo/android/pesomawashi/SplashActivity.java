@@ -85,12 +85,11 @@ public class SplashActivity extends PesoBaseActivity implements View.OnClickList
 		int bitmap_width = bitmap.getWidth();
 		int bitmap_height = bitmap.getHeight(); 
 		
-		int img_width = disp_width;
 		// Same scaling as the shop background: the height follows the display width. For example,
 		// 720x1280 at width 480 gives 1280*480/720 = 853.
 		int img_height = bitmap_height * disp_width / bitmap_width;		
 		ImageView image_back = (ImageView) findViewById(R.id.ImageBack);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(img_width, img_height);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(disp_width, img_height);
 		image_back.setLayoutParams(lp);
 		image_back.setImageBitmap(bitmap);
 		

@@ -31,8 +31,7 @@ public class TweetActivity extends PesoBaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setupViews();
-        ArtsNormalAdManager adMgr = new ArtsNormalAdManager(this);
-        adMgr.loadAd();
+        new ArtsNormalAdManager(this).loadAd();
     }
 
     @Override

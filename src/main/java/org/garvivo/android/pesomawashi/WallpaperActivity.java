@@ -52,8 +52,7 @@ public class WallpaperActivity extends PesoBaseActivity implements PageHorizonta
 
         setupViews();
         
-        ArtsMiddleAdManager adManager = new ArtsMiddleAdManager(this);
-    	adManager.loadAd();
+        new ArtsMiddleAdManager(this).loadAd();
     }
     @Override
     protected void onResume() {

@@ -148,8 +148,7 @@ public class WallpaperDetailActivity extends PesoBaseActivity implements
 
 		setupViews();
 
-		ArtsNormalAdManager aam = new ArtsNormalAdManager(this);
-		aam.loadAd();
+		new ArtsNormalAdManager(this).loadAd();
 	}
 
 	@Override
@@ -321,8 +320,7 @@ public class WallpaperDetailActivity extends PesoBaseActivity implements
 
 		HttpURLConnection conn = null;
 		try {
-			URL urlObj;
-			urlObj = new URL(url);
+			URL urlObj = new URL(url);
 			conn = (HttpURLConnection) urlObj.openConnection();
 			conn.setRequestProperty("User-Agent", getPackageName());
 			conn.setRequestMethod("GET");
@@ -428,8 +426,7 @@ public class WallpaperDetailActivity extends PesoBaseActivity implements
 				if (mProgDlg != null) {
 					// For example, 51200 of 204800 bytes gives 25.0, shown as 25 percent.
 					float progress = (mProgressSize / (float)mTotalSize) * 100;
-					int p = (int)progress;
-					mProgDlg.setProgress(p);
+					mProgDlg.setProgress((int)progress);
 				}
 
 				if (mStatus == STATUS_DOWNLOADING) {
