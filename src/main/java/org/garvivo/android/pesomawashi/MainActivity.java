@@ -489,7 +489,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 	private long mInitCount = 0;
 	private long mNextCount = 0;
 	private long mNextTweetCount = 0;
-	private long mTmpTime = 0;
+	private long mLastTickTime = 0;
 	private float mDensity;
 	private int mOrangeTime;
 	private int mYellowTime;
@@ -1505,12 +1505,12 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
                 super.handleMessage(msg);
                 
                 if(msg.what == 0) {
-        			long tmpTime = System.currentTimeMillis();
+        			long now = System.currentTimeMillis();
         			// Subtracts the real elapsed wall time rather than assuming 100 ms, because
         			// handler delays drift. With the time item, mConsumeTime is 2, so 100 ms
         			// elapsed costs only 50 ms.
-        			mLeftTime -= Math.abs(tmpTime - mTmpTime) / mConsumeTime;
-        			mTmpTime = tmpTime;
+        			mLeftTime -= Math.abs(now - mLastTickTime) / mConsumeTime;
+        			mLastTickTime = now;
         			updateGauge();
 
         			if(mBoxTime != -1) {
@@ -1633,7 +1633,7 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
     
     private void startTimer() {
     	mCanTouch = true;
-    	mTmpTime = System.currentTimeMillis();
+    	mLastTickTime = System.currentTimeMillis();
         if(mTimerHandler != null) {
             mTimerHandler.sendEmptyMessageDelayed(0, 100);
         }
