@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7 jobs 6-11 (cards, honors, shop, wallpapers, tweet, ranking entry) and the tab bar. */
+/** The card, honor, shop, wallpaper, tweet and ranking-entry jobs, and the tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
 	private static final String TWITTER = "com.twitter.android";

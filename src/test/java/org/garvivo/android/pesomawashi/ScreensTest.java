@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The screens of issue 5, opened with the extras their callers send; started screens are followed
- * through the intents they start.
+ * The end-of-game, draw, level-up, item, purchase, sound and bonus screens, opened with the
+ * extras their callers send; started screens are followed through the intents they start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
