@@ -500,8 +500,8 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 	private float mLastY = 0;
 
 	private int mStatus = STATUS_IDLE;
-	private int mLastHorizontal = 0;
-	private int mLastVertical = 0;
+	private int mLastHorizontal = NONE;
+	private int mLastVertical = NONE;
 	
 	private boolean mCanTouch = false;
 	private boolean mIsCountDownStarted = false;
@@ -937,9 +937,8 @@ public class MainActivity extends  PesoBaseActivity implements GestureDetector.O
 			return true;
 		}
 
-		// Starting at 0 relies on NONE being 0.
-		int dir_horizontal = 0;
-		int dir_vertical = 0;
+		int dir_horizontal = NONE;
+		int dir_vertical = NONE;
 		
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
